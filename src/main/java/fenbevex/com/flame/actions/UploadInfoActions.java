@@ -221,7 +221,7 @@ public class UploadInfoActions {
         // The fixed name "cropped" in the cache dir means each crop overwrites the previous file.
         Uri destination = Uri.fromFile(new File(uploadInfoActivity.getCacheDir(), "cropped"));
         // The output is square and at most 480x480.
-        Crop.of(source, destination).widthMinSize(480).withMaxSize(480, 480).asSquare().start(uploadInfoActivity);
+        Crop.of(source, destination).withMaxSize(480, 480).asSquare().start(uploadInfoActivity);
     }
 
     // 剪裁图片后 显示图片

@@ -119,6 +119,7 @@ public class SmsIdentifyNumActivity extends BaseUi implements  TextWatcher {
 
 
         // smsUtil must exist before setIdentfyNotifyText, which reads its text from it.
+        handleBundle();
         smsUtil=new SMSUtil(this, "TYPE_IDENTIFY_NUM", isForgotPassword);
         setIdentfyNotifyText(R.string.smssdk_send_mobile_detail);
         // Starts in the waiting state, with resend and voice hidden until the countdown reaches

@@ -431,10 +431,8 @@ public class EditPhotoUtil {
 
         // Every crop writes to the same cache file, overwriting the previous output.
         Uri destination = Uri.fromFile(new File(mainActivity.getCacheDir(), "cropped"));
-        // Square crop at most 480x480 with a minimum width of 480. A too-small source comes back
-        // as result code 100 in handleCrop.
+        // Square crop at most 480x480.
         Crop.of(source, destination)
-                .widthMinSize(480)
                 .withMaxSize(480, 480)
                 .asSquare()
                 .start(mainActivity);

@@ -173,7 +173,6 @@ public class ChatView extends DialogView {
         super.hide(false);
     }
 
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent result){
         // Album and camera results come back through here.
         chatMessageUtil.onActivityResult(requestCode, resultCode, result);

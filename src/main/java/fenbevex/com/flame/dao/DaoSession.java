@@ -1,0 +1,38 @@
+package fenbevex.com.flame.dao;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.Map;
+
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
+
+/**
+ * Holds the DAO of each entity for one session; the identity scope type decides whether a
+ * queried row comes back as the same object within the session.
+ */
+public class DaoSession extends AbstractDaoSession {
+
+    private final DaoConfig userDaoConfig;
+
+    private final UserDao userDao;
+
+    public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
+            daoConfigMap) {
+        super(db);
+
+        userDaoConfig = daoConfigMap.get(UserDao.class).clone();
+        userDaoConfig.initIdentityScope(type);
+
+        userDao = new UserDao(userDaoConfig, this);
+
+        registerDao(User.class, userDao);
+    }
+
+    public UserDao getUserDao() {
+        return userDao;
+    }
+
+}
