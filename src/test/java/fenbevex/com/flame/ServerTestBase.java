@@ -1,0 +1,100 @@
+package fenbevex.com.flame;
+
+import android.os.Looper;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.Callable;
+
+import flame.server.FlameServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the backend replacement of stubs/server, started on free ports of this
+ * machine that the app's settings (flame.server, flame.socket) are pointed at.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+
+    protected static FlameServer server;
+    protected static String base;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        int http = freePort();
+        int socket = freePort();
+        base = "http://127.0.0.1:" + http;
+        System.setProperty("flame.server", base);
+        System.setProperty("flame.socket", "http://127.0.0.1:" + socket);
+        server = new FlameServer();
+        server.start(http, socket);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds; fails after 15 seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** A form POST to the server, as the app's requests send it; the reply envelope. */
+    public static JSONObject post(String path, String... keyValues) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
+                    .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+        }
+        return new JSONObject(bytes.toString("UTF-8"));
+    }
+
+    /** Signs up a phone account on the server, as the upload-info screen does; its user object. */
+    public static JSONObject register(String phone, String name, int sex, int age, String password) throws Exception {
+        return post("/phoneUploadUserInfo", "key", "KEY_UPLOAD_USER_INFO", "openid", "86" + phone, "uname", name,
+                "sex", String.valueOf(sex), "age", String.valueOf(age), "password", password,
+                "image", "/9j/2Q==").getJSONObject("data");
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+}
