@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -112,12 +113,7 @@ class Backend {
     }
 
     private void setting(int id, int type, String key, String name, String form, String values, String unit, String min, String max) {
-        Map<String, Object> item = new LinkedHashMap<>();
-        item.put("field_id", id);
-        item.put("field_type", type);
-        item.put("field_key", key);
-        item.put("field_name", name);
-        item.put("form_type", form);
+        Map<String, Object> item = obj("field_id", id, "field_type", type, "field_key", key, "field_name", name, "form_type", form);
         if (values != null) item.put("form_default_value", values);
         if (unit != null) item.put("ITEM_UNIT", unit);
         if (min != null) item.put("ITEM_VALUE_MIN", min);
@@ -188,23 +184,9 @@ class Backend {
         String avatar = saveImage(p.get("image"), base);
         if (avatar == null) return fail("头像图片无效");
         Account a = new Account();
-        a.info.put("uid", nextUid++);
-        a.info.put("uname", uname);
-        a.info.put("tencent_open_id", openId);
-        a.info.put("sex", sex);
-        a.info.put("age", age);
-        a.info.put("plan", "");
-        a.info.put("avatar_big", avatar);
-        a.info.put("avatar_small", avatar);
-        a.info.put("province", "");
-        a.info.put("city", "");
-        a.info.put("province_name", "");
-        a.info.put("city_name", "");
-        a.info.put("dateMoney", -1);
-        a.info.put("dateWhoPay", -1);
-        a.info.put("dateContent", -1);
-        a.info.put("money", 0.0);
-        a.info.put("shareTimes", 0);
+        a.info.putAll(obj("uid", nextUid++, "uname", uname, "tencent_open_id", openId, "sex", sex, "age", age, "plan", "",
+                "avatar_big", avatar, "avatar_small", avatar, "province", "", "city", "", "province_name", "", "city_name", "",
+                "dateMoney", -1, "dateWhoPay", -1, "dateContent", -1, "money", 0.0, "shareTimes", 0));
         a.password = password;
         accounts.put(a.uid(), a);
         byOpenId.put(openId, a.uid());
@@ -214,16 +196,8 @@ class Backend {
     private Reply dataAll(String uid) {
         Account a = account(uid);
         if (a == null) return fail("用户不存在");
-        Map<String, Object> myInfo = new LinkedHashMap<>();
-        myInfo.put("user_profile_setting", profileSetting);
-        myInfo.put("userInfo", own(a));
-        Map<String, Object> systemSetting = new LinkedHashMap<>();
-        systemSetting.put("isRepeateLike", false);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("myInfo", myInfo);
-        data.put("dates", datesOf(a));
-        data.put("systemSetting", systemSetting);
-        return ok("", data);
+        return ok("", obj("myInfo", obj("user_profile_setting", profileSetting, "userInfo", own(a)), "dates", datesOf(a),
+                "systemSetting", obj("isRepeateLike", false)));
     }
 
     private Reply doSearch(Map<String, String> p) {
@@ -234,10 +208,7 @@ class Backend {
         int from = (int) Math.min(found.size(), Math.max(0, num(p.get("page"), 0)) * BATCH);
         List<Object> users = new ArrayList<>();
         for (Account a : found.subList(from, Math.min(found.size(), from + BATCH))) users.add(pub(a));
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("info", users.isEmpty() ? "没有更多用户了" : "");
-        data.put("data", users);
-        return ok("", data);
+        return ok("", obj("info", users.isEmpty() ? "没有更多用户了" : "", "data", users));
     }
 
     private Reply saveAvatar(Map<String, String> p, String base) {
@@ -245,12 +216,9 @@ class Backend {
         if (a == null) return fail("用户不存在");
         String url = saveImage(p.get("image"), base);
         if (url == null) return fail("图片无效");
-        a.info.put("avatar_big", url);
-        a.info.put("avatar_small", url);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("avatar_big", url);
-        data.put("avatar_small", url);
-        return ok("头像已更换", data);
+        Map<String, Object> avatar = obj("avatar_big", url, "avatar_small", url);
+        a.info.putAll(avatar);
+        return ok("头像已更换", avatar);
     }
 
     private Reply savePhoto(Map<String, String> p, String base) {
@@ -259,10 +227,7 @@ class Backend {
         if (a.photos.size() >= 6) return fail("最多上传6张照片");
         String url = saveImage(p.get("image"), base);
         if (url == null) return fail("图片无效");
-        Map<String, Object> photo = new LinkedHashMap<>();
-        photo.put("id", nextPhotoId++);
-        photo.put("bigpic", url);
-        photo.put("smallpic", url);
+        Map<String, Object> photo = obj("id", nextPhotoId++, "bigpic", url, "smallpic", url);
         a.photos.add(photo);
         return ok("照片已上传", new LinkedHashMap<>(photo));
     }
@@ -385,10 +350,7 @@ class Backend {
         if (d == null) return fail("约会不存在");
         if (state < 0 || state > 4) return fail("约会状态不正确");
         d.state = state;
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("dateId", d.id);
-        data.put("dateState", d.state);
-        return ok("", data);
+        return ok("", obj("dateId", d.id, "dateState", d.state));
     }
 
     private Reply spendMoney(Map<String, String> p) {
@@ -410,10 +372,7 @@ class Backend {
             Signature signer = Signature.getInstance("SHA1withRSA");
             signer.initSign(rsa.getPrivate());
             signer.update(content.getBytes(StandardCharsets.UTF_8));
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("content", content);
-            data.put("sign", Base64.getEncoder().encodeToString(signer.sign()));
-            return ok("", data);
+            return ok("", obj("content", content, "sign", Base64.getEncoder().encodeToString(signer.sign())));
         } catch (Exception e) {
             return fail("签名失败");
         }
@@ -465,7 +424,7 @@ class Backend {
         long fen = num(p.get("price"), 0);
         if (orderNo.isEmpty() || fen <= 0) return fail("订单信息不完整");
         weixinOrders.put(orderNo, fen / 100.0);
-        Map<String, Object> data = new java.util.TreeMap<>();
+        Map<String, Object> data = new TreeMap<>();
         data.put("appid", WEIXIN_APP_ID);
         data.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
         data.put("package", "Sign=WXPay");
@@ -496,11 +455,7 @@ class Backend {
     }
 
     private Map<String, Object> moneyData(Account a) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("success", true);
-        data.put("totalMonney", dec(a.info.get("money")));
-        data.put("insertMoneyRes", true);
-        return data;
+        return obj("success", true, "totalMonney", dec(a.info.get("money")), "insertMoneyRes", true);
     }
 
     /** The bonus the wallet screen promises: 40 per 100, then 16 per 50, then 2 per 10. */
@@ -540,11 +495,7 @@ class Backend {
         client.set("uid", a.uid());
         online.put(a.uid(), client);
         applyUser(a, user);
-        Map<String, Object> setup = new LinkedHashMap<>();
-        setup.put("isSearchNotOnlineUser", true);
-        Map<String, Object> config = new LinkedHashMap<>();
-        config.put("setup", setup);
-        client.sendEvent("config", config);
+        client.sendEvent("config", obj("setup", obj("isSearchNotOnlineUser", true)));
         List<Map<String, Object>> waiting = pendingMessages.remove(a.uid());
         if (waiting != null) for (Map<String, Object> message : waiting) client.sendEvent("newMsg", message);
         client.sendEvent("loginSuccess", searchResult(a, a.searchSex));
@@ -584,9 +535,7 @@ class Backend {
             accounts.put(uid, a);
             added++;
         }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("count", added);
-        client.sendEvent("addTestUsersSuccess", data);
+        client.sendEvent("addTestUsersSuccess", obj("count", added));
     }
 
     private void like(SocketIOClient client, Map<String, Object> m) {
@@ -597,18 +546,12 @@ class Backend {
         (isLike ? a.dislikes : a.likes).remove(f.uid());
         if (isLike && f.likes.contains(a.uid())) {
             if (findOpen(a.uid(), f.uid()) == null) openDate(a.uid(), f.uid());
-            push(a.uid(), msg("SOCKET_KEY_MATCH_SUCCESS", 1, "", matchData(f)));
-            push(f.uid(), msg("SOCKET_KEY_MATCH_SUCCESS", 1, "", matchData(a)));
+            push(a.uid(), msg("SOCKET_KEY_MATCH_SUCCESS", 1, "", obj("matchUser", pub(f))));
+            push(f.uid(), msg("SOCKET_KEY_MATCH_SUCCESS", 1, "", obj("matchUser", pub(a))));
         } else if (isLike) {
             push(f.uid(), msg("SOCKET_KEY_SOMEBODY_LIKE_ME", 1, "", pub(a)));
         }
         if (Boolean.TRUE.equals(m.get("isMock"))) client.sendEvent("mockLikeSuccess", msg("mockLikeSuccess", 1, "", null));
-    }
-
-    private Map<String, Object> matchData(Account partner) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("matchUser", pub(partner));
-        return data;
     }
 
     private void postMessage(Account me, Map<String, Object> message, SocketIOClient client) {
@@ -646,8 +589,7 @@ class Backend {
 
     private void cancelDate(SocketIOClient client, Account me, Map<String, Object> m) {
         DateRec d = dates.get((int) num(m.get("dateId"), -1));
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("dateId", m.get("dateId"));
+        Map<String, Object> data = obj("dateId", m.get("dateId"));
         if (me == null || d == null || (d.a != me.uid() && d.b != me.uid())) {
             client.sendEvent("SOCKET_KEY_SOCKET_MSG", msg("SOCKET_EMIT_KEY_DATE_CANCEL", 0, "约会不存在", data));
             return;
@@ -668,22 +610,13 @@ class Backend {
             users.add(pub(a));
             if (a.likes.contains(me.uid())) followers++;
         }
-        Map<String, Object> res = new LinkedHashMap<>();
-        res.put("data", users);
-        res.put("normalCount", users.size() - followers);
-        res.put("followerCount", followers);
-        res.put("whantCount", BATCH);
-        res.put("followerResult", followers > 0 ? "HAVE_DATA" : "HAVE_NO_DATA");
         List<Object> friends = new ArrayList<>();
         for (DateRec d : dates.values()) {
             long other = d.a == me.uid() ? d.b : d.a;
             if (pair(d, me.uid(), other) && d.state != 3 && online.containsKey(other)) friends.add(other);
         }
-        Map<String, Object> result = new LinkedHashMap<>();
-        result.put("isReload", false);
-        result.put("onLineFriends", friends);
-        result.put("searchRes", res);
-        return result;
+        return obj("isReload", false, "onLineFriends", friends, "searchRes", obj("data", users, "normalCount", users.size() - followers,
+                "followerCount", followers, "whantCount", BATCH, "followerResult", followers > 0 ? "HAVE_DATA" : "HAVE_NO_DATA"));
     }
 
     /** Users of the wanted sex (default: the other one) and city, in the age range, not yet answered, who like me first. */
@@ -758,9 +691,7 @@ class Backend {
             address = new LinkedHashMap<>();
             for (String key : new String[]{"city", "address", "addressKey", "street", "streetNumber"}) address.put(key, str(((Map<?, ?>) place).get(key)));
         } else if (place != null && !(str(src.get("dateCity")) + "|" + place).equals(place(d.address))) {
-            address = new LinkedHashMap<>();
-            address.put("city", str(src.get("dateCity")));
-            address.put("address", str(place));
+            address = obj("city", str(src.get("dateCity")), "address", str(place));
         }
         List<String> changed = new ArrayList<>();
         if (!Objects.equals(content, shownContent)) changed.add("dateContent");
@@ -803,25 +734,17 @@ class Backend {
     private Map<String, Object> dateJson(DateRec d, long viewer) {
         Account me = accounts.get(viewer), partner = accounts.get(d.a == viewer ? d.b : d.a);
         boolean meMan = me.get("sex") == 1 || partner.get("sex") != 1;
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("dateId", d.id);
-        m.put("manUid", meMan ? me.uid() : partner.uid());
-        m.put("womanUid", meMan ? partner.uid() : me.uid());
+        Map<String, Object> m = obj("dateId", d.id, "manUid", meMan ? me.uid() : partner.uid(), "womanUid", meMan ? partner.uid() : me.uid());
         if (d.proposed) {
             m.put("lastFromUid", d.lastFromUid);
             m.put("toUid", d.toUid);
         }
-        m.put("dateState", d.state);
-        m.put("dateMoney", d.proposed ? d.money : partner.info.get("dateMoney"));
-        m.put("dateWhoPay", d.proposed ? d.whoPay : partner.info.get("dateWhoPay"));
-        m.put("dateContent", d.proposed ? d.content : partner.info.get("dateContent"));
-        m.put("dateChangedFields", d.changed);
-        m.put("received", d.received ? 1 : 0);
+        m.putAll(obj("dateState", d.state, "dateMoney", d.proposed ? d.money : partner.info.get("dateMoney"),
+                "dateWhoPay", d.proposed ? d.whoPay : partner.info.get("dateWhoPay"),
+                "dateContent", d.proposed ? d.content : partner.info.get("dateContent"),
+                "dateChangedFields", d.changed, "received", d.received ? 1 : 0));
         if (d.start != null || d.end != null) {
-            Map<String, Object> time = new LinkedHashMap<>();
-            time.put("dateTimeStart", d.start == null ? -1 : d.start);
-            time.put("dateTimeEnd", d.end == null ? -1 : d.end);
-            m.put("dateTime", time);
+            m.put("dateTime", obj("dateTimeStart", d.start == null ? -1 : d.start, "dateTimeEnd", d.end == null ? -1 : d.end));
         }
         if (d.address != null) m.put("dateAddress", d.address);
         m.put("matchUser", pub(partner));
@@ -866,11 +789,15 @@ class Backend {
     }
 
     static Map<String, Object> msg(String key, int state, String info, Object data) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("key", key);
-        m.put("state", state);
-        m.put("info", info);
+        Map<String, Object> m = obj("key", key, "state", state, "info", info);
         if (data != null) m.put("data", data);
+        return m;
+    }
+
+    /** A JSON object from key, value, key, value... in that order. */
+    static Map<String, Object> obj(Object... keyValues) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) m.put((String) keyValues[i], keyValues[i + 1]);
         return m;
     }
 

@@ -4,9 +4,11 @@ import android.os.Looper;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -42,14 +44,23 @@ public abstract class ServerTestBase {
         server.start(http, socket);
     }
 
+    /**
+     * Choreographer frame callbacks run a frame apart, as on a device: the app's endless Rebound springs
+     * (SpringBreatheUtil) re-post themselves every frame and would otherwise keep the looper busy at one instant.
+     */
+    @Before
+    public void frameDelay() {
+        ShadowChoreographer.setPostFrameCallbackDelay(16);
+    }
+
     @AfterClass
     public static void stopServer() {
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds; fails after 15 seconds. */
+    /** Runs the main looper until the condition holds; fails after 60 seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

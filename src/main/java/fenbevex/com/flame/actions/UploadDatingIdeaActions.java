@@ -126,7 +126,7 @@ public class UploadDatingIdeaActions {
                     .continueWith(new Continuation<Boolean, Void>() {
                         @Override
                         public Void then(Task<Boolean> task) throws Exception {
-                            // Loading is hidden only on failure; on success it stays shown.
+                            // Loading is hidden here only on failure; on success the activity's answer handler logs in.
                             Boolean result = task.getResult();
                             if (!result) { // 如果返回失败
                                 LoadingUtil.hideLoading(activity);

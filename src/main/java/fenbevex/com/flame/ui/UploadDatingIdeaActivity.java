@@ -9,7 +9,12 @@ import android.widget.EditText;
 
 import fenbevex.com.flame.R;
 import fenbevex.com.flame.actions.UploadDatingIdeaActions;
+import fenbevex.com.flame.base.BaseApp;
 import fenbevex.com.flame.base.BaseUi;
+import fenbevex.com.flame.model.NetResponseMode;
+import fenbevex.com.flame.stores.NetResponseStore;
+import fenbevex.com.flame.util.common.LoadingUtil;
+import fenbevex.com.flame.util.nav.NavUtil;
 import fenbevex.com.flame.util.view.ViewUtil;
 import fenbevex.com.flame.views.CustomToastView;
 
@@ -74,6 +79,20 @@ public class UploadDatingIdeaActivity extends BaseUi {
             case R.id.button_confirm_maintone:
                 actions.buttonConfirmMaintoneClick();
                 break;
+        }
+    }
+
+    @Override
+    public void onEvent(NetResponseStore.ChangeEvent event) {
+        // The upload's answer, handled as UploadInfoActivity does: status 1 logs in, else the server message.
+        NetResponseMode netResponseMode = BaseApp.getAppModel().getNetResponseStore().getMode();
+        if (netResponseMode != null && netResponseMode.key.equals("KEY_UPLOAD_USER_INFO")) {
+            if (netResponseMode.status == 1) {
+                NavUtil.loginIn(this, netResponseMode);
+            } else {
+                LoadingUtil.hideLoading(this);
+                toast(netResponseMode.info);
+            }
         }
     }
 

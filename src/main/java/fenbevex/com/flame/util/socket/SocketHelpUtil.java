@@ -242,6 +242,7 @@ public class SocketHelpUtil extends SocketIoUtil {
         // Messages whose args yield no return data are dropped without notice.
         if (returnData != null) {
             MessageModel messageModel = new MessageModel(returnData);
+            messageModel.isSend = false;
             actionsCreator.addReplayMsg(messageModel);
         }
     }
