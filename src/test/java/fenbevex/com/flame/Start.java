@@ -30,8 +30,10 @@ public class Start extends ServerTestBase {
     @Test
     public void start() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        // the intro springs run on the main looper's clock
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        // the intro springs run a frame at a time on the main looper's clock
+        for (int frame = 0; frame < 150; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
