@@ -6,7 +6,7 @@ set -e
 target=$1
 app=$2
 base=$(cd "$(dirname "$0")/.." && pwd)
-mkdir -p "$target/classes" "$target/test-classes" "$target/aar" "$target/generated-sources/r"
+mkdir -p "$target/classes" "$target/test-classes" "$target/aar" "$target/assets" "$target/generated-sources/r"
 
 resdirs=()
 packages=()
@@ -24,6 +24,7 @@ while read -r aar; do
         done
     fi
     case "$aar" in */androidx/test/*) continue ;; esac
+    if [ -d "$dir/assets" ]; then cp -r "$dir/assets/." "$target/assets/"; fi
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         resdirs+=(-S "$dir/res")
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
@@ -44,5 +45,5 @@ packages+=(com.viewpagerindicator)
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --extra-packages "$extra" \
     -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${resdirs[@]}" \
-    -I /usr/share/android-framework-res/framework-res.apk \
+    -I /usr/share/android-framework-res/framework-res.apk -A "$target/assets" \
     -J "$target/generated-sources/r" -F "$target/resources.ap_"

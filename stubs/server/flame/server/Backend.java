@@ -30,6 +30,9 @@ class Backend {
 
     static final int BATCH = 10;
     static final long DAY_SECONDS = 24 * 60 * 60;
+    /** The profile fields of the phone's own basic groups (body, marriage, economy, work, other) not in profileSetting. */
+    static final List<String> BASIC_FIELDS = Arrays.asList("hight", "bust", "waistline", "hips", "shape", "marital", "children",
+            "salary", "house", "car", "degree", "occupation", "worktype", "nation", "blood", "faith");
     static final List<String> OWN_ONLY = Arrays.asList("money", "shareTimes", "lastShareTime", "last_login_time", "last_pause_time");
     static final String CITY_CODES = "北京市=110100,天津市=120100,上海市=310100,重庆市=500100,哈尔滨市=230100,广州市=440100,"
             + "深圳市=440300,杭州市=330100,南京市=320100,成都市=510100,武汉市=420100,西安市=610100";
@@ -184,7 +187,7 @@ class Backend {
         String avatar = saveImage(p.get("image"), base);
         if (avatar == null) return fail("头像图片无效");
         Account a = new Account();
-        a.info.putAll(obj("uid", nextUid++, "uname", uname, "tencent_open_id", openId, "sex", sex, "age", age, "plan", "",
+        a.info.putAll(obj("uid", nextUid++, "uname", uname, "tencent_open_id", openId, "sex", sex, "age", age, "plan", str(p.get("plan")),
                 "avatar_big", avatar, "avatar_small", avatar, "province", "", "city", "", "province_name", "", "city_name", "",
                 "dateMoney", -1, "dateWhoPay", -1, "dateContent", -1, "money", 0.0, "shareTimes", 0));
         a.password = password;
@@ -242,8 +245,9 @@ class Backend {
         if (photo == null) return fail("照片不存在");
         String url = saveImage(p.get("image"), base);
         if (url == null) return fail("图片无效");
-        photo.put("bigpic", url);
-        photo.put("smallpic", url);
+        // the phone keeps the photo's address and reloads it uncached: the new picture goes under that address
+        String kept = String.valueOf(photo.get("bigpic"));
+        images.put(kept.substring(kept.lastIndexOf('/') + 1), images.remove(url.substring(url.lastIndexOf('/') + 1)));
         return ok("照片已替换", new LinkedHashMap<>(photo));
     }
 
@@ -317,6 +321,8 @@ class Backend {
             accepted.put(key, (int) age);
         } else if (key.equals("plan")) {
             if (!text.isEmpty()) accepted.put(key, text);
+        } else if (BASIC_FIELDS.contains(key)) {
+            if (!text.isEmpty() && !text.equals("null")) accepted.put(key, text);
         } else if (profileSetting.containsKey(key) && num(((Map<?, ?>) profileSetting.get(key)).get("field_type"), 0) != 0) {
             Map<?, ?> item = (Map<?, ?>) profileSetting.get(key);
             if (text.isEmpty() || text.equals("null")) return null;
@@ -473,7 +479,7 @@ class Backend {
             case "like": like(client, m); break;
             case "postMsg": postMessage(me, map(m.get("message")), client); break;
             case "searchUser":
-                if (me != null) client.sendEvent("searchUserSuccess", searchResult(me, (int) num(map(m.get("searchCondition")).get("searchSex"), me.searchSex)));
+                if (me != null) client.sendEvent("searchUserSuccess", searchResult(client, me, (int) num(map(m.get("searchCondition")).get("searchSex"), me.searchSex)));
                 break;
             case "SOCKET_EMIT_KEY_USER_INFO_CHANGE": if (me != null) applyUser(me, map(m.get("user"))); break;
             case "SOCKET_EMIT_KEY_DATE": emitDate(client, me, m); break;
@@ -498,7 +504,7 @@ class Backend {
         client.sendEvent("config", obj("setup", obj("isSearchNotOnlineUser", true)));
         List<Map<String, Object>> waiting = pendingMessages.remove(a.uid());
         if (waiting != null) for (Map<String, Object> message : waiting) client.sendEvent("newMsg", message);
-        client.sendEvent("loginSuccess", searchResult(a, a.searchSex));
+        client.sendEvent("loginSuccess", searchResult(client, a, a.searchSex));
     }
 
     /** Takes what a user edits on the phone from the socket copy of the user: name, age, idea, search sex, profile fields. */
@@ -602,12 +608,23 @@ class Backend {
 
     // ------------------------------------------------------------------ search
 
-    private Map<String, Object> searchResult(Account me, int sex) {
+    /**
+     * The next online users for this connection: the phone keeps the ones it was given in its card stack, and
+     * clears the stack only for a search of another sex, which starts over.
+     */
+    private Map<String, Object> searchResult(SocketIOClient client, Account me, int sex) {
         List<Account> found = candidates(me, sex, str(me.info.get("city")), str(me.info.get("province")), 0, 0, true);
+        if (!Integer.valueOf(sex).equals(client.get("offeredSex"))) {
+            client.set("offeredSex", sex);
+            client.set("offered", new HashSet<Long>());
+        }
+        Set<Long> offered = client.get("offered");
+        found.removeIf(a -> offered.contains(a.uid()));
         List<Object> users = new ArrayList<>();
         int followers = 0;
         for (Account a : found.subList(0, Math.min(BATCH, found.size()))) {
             users.add(pub(a));
+            offered.add(a.uid());
             if (a.likes.contains(me.uid())) followers++;
         }
         List<Object> friends = new ArrayList<>();

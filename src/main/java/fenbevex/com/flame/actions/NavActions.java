@@ -270,10 +270,10 @@ public class NavActions extends BaseAction {
         String stage;
 
         if (C.isLoginByPhone()) { // 电话登录并且用户信息没有被插入数据库
-            stage = "LOGIN_STAGE_FORWORD_UPLOAD_NICKNAME_AND_PWD_ACTIVIT";
+            stage = "LOGIN_STAGE_FORWORD_UPLOAD_USER_INFO_ACTIVITY";
         }
         else{ // QQ登录并且用户信息没有被插入数据库
-            stage = "LOGIN_STAGE_FORWORD_UPLOAD_USER_INFO_ACTIVITY";
+            stage = "LOGIN_STAGE_FORWORD_UPLOAD_NICKNAME_AND_PWD_ACTIVIT";
         }
 
         User user = new User(null,

@@ -154,7 +154,7 @@ public class UserProfileModel extends JSONObjectUtil {
         return res;
     }
     public void setLastShareTime() {
-        setLastShareTime(System.currentTimeMillis());
+        setLastShareTime(CalendarUtil.javaTimeToPhpTime(System.currentTimeMillis()));
     }
 
     /**

@@ -24,6 +24,7 @@ import fenbevex.com.flame.model.SocketSearchResultModel;
 import fenbevex.com.flame.model.UserModel;
 import fenbevex.com.flame.util.common.LogUtil;
 import fenbevex.com.flame.util.json.UserJsonParseUtil;
+import fenbevex.com.flame.util.volley.NetRequestUtil;
 import fenbevex.com.flame.views.cardswitch.CardItemView;
 import fenbevex.com.flame.views.cardswitch.CardSlidePanelData;
 
@@ -137,6 +138,7 @@ public class CardStore extends BaseStore {
         netResponseModeKey = "";
         actionType = null;
         haveReceivedOnlineUids.clear();
+        NetRequestUtil.searchUserPage = 0;
     }
 
     /**
@@ -145,6 +147,7 @@ public class CardStore extends BaseStore {
      */
     private void clearDataList(){
         dataList.clear();
+        NetRequestUtil.searchUserPage = 0;
         updateViews();
     }
 

@@ -107,6 +107,10 @@ public class LoginActivity extends BaseUi{
     }
 
     private void checkSession(){
+        if (!C.isLoginByPhone()) { // QQ登录模式: NavUtil从LOGIN_STAGE_CHECK_SESSION开始
+            navUtil.navActions.checkSession(navUtil.navModel);
+            return;
+        }
         SessionUtil sessionUtil = BaseApp.getAppModel().getSessionUtil();
         String openId = "";
         // If reading the id throws, the user stays on this screen instead of being forwarded.

@@ -50,6 +50,7 @@ public class TencentUtil {
      * which case no UI is shown and no callback fires.
      */
     public boolean login(Activity activity) {
+        mActivity = (BaseUi) activity;
         if (!mTencent.isSessionValid()) {
             loginT(activity);
             return true;

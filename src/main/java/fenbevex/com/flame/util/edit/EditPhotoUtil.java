@@ -167,7 +167,7 @@ public class EditPhotoUtil {
                         // Incremented before use, so the first photo lands in slot 1, right after
                         // the avatar.
                         position++;
-                        if (position > 6) {//越过大于界限的照片
+                        if (position > 5) {//越过大于界限的照片
                             break;
                         }
                         Map<String, String> items = photo.getItems();

@@ -280,6 +280,7 @@ public class NavUtil {
      * Stages other than these five are ignored.
      */
     protected void forwordByLoginStage(){
+        appModel.getUserStore().setUser(navModel.dbUser); // 注册各页与主页从userStore取用户
 
         switch (navModel.loginStage) {
             case "LOGIN_STAGE_FORWORD_LOGIN_ACTIVITY" :

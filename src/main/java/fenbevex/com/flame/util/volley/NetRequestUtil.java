@@ -42,7 +42,7 @@ public class NetRequestUtil {
     /**
      * 查找用户的页码
      */
-    static int searchUserPage = 0;
+    public static int searchUserPage = 0;
     final String TAG = "NetRequestUtil";
     final String TAG_LOG = "NetRequestUtil:";
     BaseApp baseApp;
@@ -206,7 +206,9 @@ public class NetRequestUtil {
         params.put("sex", user.getSex().toString());
         params.put("age", user.getAge().toString());
         params.put("password", user.getPassword());
-
+        if (user.getPlan() != null) {
+            params.put("plan", user.getPlan());
+        }
 
         if (baseApp != null && PhoneUtil.getChannel(baseApp) != null) {
             params.put("channel", PhoneUtil.getChannel(baseApp));

@@ -57,6 +57,11 @@ public class NetResponseUtil {
             case "KEY_ERRO":
                 netResponseError();
                 break;
+            case "KEY_GET_USER_INFO_BY_OPEN_ID": // 服务器有此用户则保存到本地, 否则去QQ获取资料
+                navUtil.netResponseMode = netResponseMode;
+                navUtil.navModel.loginStage = netResponseMode.status == 1 ? "LOGIN_STAGE_SAVE_SERVER_UER_INFO_TO_DB" : "LOGIN_STAGE_GET_QQ_INFO";
+                navUtil.navActions.doActionChange(navUtil.navModel);
+                break;
 
         }
     }
