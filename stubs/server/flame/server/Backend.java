@@ -179,13 +179,18 @@ class Backend {
         int sex = (int) num(p.get("sex"), 0);
         int age = (int) num(p.get("age"), 0);
         if (openId.isEmpty()) return fail("缺少账号");
-        if (byOpenId.containsKey(openId)) return fail("该手机号已注册");
+        Account known = account(byOpenId.get(openId));
+        if (known != null && !known.password.equals(password)) return fail("该手机号已注册");
         if (uname.length() < 2 || uname.length() > 20) return fail("昵称须为2-20个字");
         if (sex != 1 && sex != 2) return fail("性别不正确");
         if (age < 18 || age > 99) return fail("年龄须在18-99岁之间");
         if (!password.isEmpty() && (password.length() < 6 || password.length() > 15)) return fail("密码须为6-15位");
         String avatar = saveImage(p.get("image"), base);
         if (avatar == null) return fail("头像图片无效");
+        if (known != null) { // the same account again, from the dating-idea step: its plan and photo
+            known.info.putAll(obj("plan", str(p.get("plan")), "avatar_big", avatar, "avatar_small", avatar));
+            return ok("资料已更新", own(known));
+        }
         Account a = new Account();
         a.info.putAll(obj("uid", nextUid++, "uname", uname, "tencent_open_id", openId, "sex", sex, "age", age, "plan", str(p.get("plan")),
                 "avatar_big", avatar, "avatar_small", avatar, "province", "", "city", "", "province_name", "", "city_name", "",

@@ -173,6 +173,9 @@ public class UploadInfoActions {
                     // The bitmap is decoded off the UI thread. Any exception becomes a false
                     // result, so the task always completes.
                     Bitmap bitmap = ImageUtil.getBitmapFromUri(uploadInfoActivity, imgUri);
+                    if (bitmap != null) {
+                        ImageUtil.saveAvatarImg(uploadInfoActivity, user, bitmap); // 约会想法页再上传的头像
+                    }
 
                     if (uploadUserInfo(user, bitmap)) {
                         task.setResult(true);

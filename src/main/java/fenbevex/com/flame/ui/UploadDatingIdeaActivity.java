@@ -84,7 +84,7 @@ public class UploadDatingIdeaActivity extends BaseUi {
 
     @Override
     public void onEvent(NetResponseStore.ChangeEvent event) {
-        // The upload's answer, handled as UploadInfoActivity does: status 1 logs in, else the server message.
+        // The upload's answer: status 1 logs in, else the server message is shown.
         NetResponseMode netResponseMode = BaseApp.getAppModel().getNetResponseStore().getMode();
         if (netResponseMode != null && netResponseMode.key.equals("KEY_UPLOAD_USER_INFO")) {
             if (netResponseMode.status == 1) {

@@ -26,14 +26,13 @@ import fenbevex.com.flame.stores.NetResponseStore;
 import fenbevex.com.flame.stores.UserStore;
 import fenbevex.com.flame.util.common.CommonUtil;
 import fenbevex.com.flame.util.common.LoadingUtil;
-import fenbevex.com.flame.util.nav.NavUtil;
 import fenbevex.com.flame.util.sharedPreferences.SessionUtil;
 import fenbevex.com.flame.util.view.ViewUtil;
 import fenbevex.com.flame.views.CustomToastView;
 
 /**
  * Collects the user's age and avatar photo and uploads them. On success it shows a notice, and
- * dismissing it logs the user in.
+ * dismissing it goes on to the dating-idea screen.
  */
 public class UploadInfoActivity extends BaseUi {
 
@@ -192,11 +191,12 @@ public class UploadInfoActivity extends BaseUi {
         String ok = getString(R.string.ok);
 
         AlertView mAlertView;
-        // The dialog has only the OK button, from the empty extra-button array. The click reads
-        // the netResponseMode field when it happens, not when the dialog opened.
+        // The dialog has only the OK button, from the empty extra-button array. The click hands on
+        // to the dating-idea stage of sign-up.
         mAlertView = new AlertView(title, content, ok, new String[]{}, null, this, AlertView.Style.Alert, new OnItemClickListener() {
             public void onItemClick(Object o, int position) {
-                NavUtil.loginIn(UploadInfoActivity.this, netResponseMode);
+                navUtil.navActions.saveUserInfoAndJump(navUtil.navModel,
+                        "LOGIN_STAGE_FORWORD_UPLOAD_DATING_IDEA_ACTIVITY", actions.user);
             }
         });
         mAlertView.show();

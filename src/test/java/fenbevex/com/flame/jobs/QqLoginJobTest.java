@@ -36,6 +36,7 @@ import fenbevex.com.flame.receiver.PushReceiver;
 import fenbevex.com.flame.service.ExceptionService;
 import fenbevex.com.flame.ui.LoginActivity;
 import fenbevex.com.flame.ui.MainActivity;
+import fenbevex.com.flame.ui.UploadDatingIdeaActivity;
 import fenbevex.com.flame.ui.UploadInfoActivity;
 import fenbevex.com.flame.ui.UploadNickNameAndPwdActivity;
 import fenbevex.com.flame.util.TencentUtil;
@@ -112,9 +113,15 @@ public class QqLoginJobTest extends ServerTestBase {
         await(() -> find(info.getWindow().getDecorView(), info.getString(R.string.ok)) != null);
         click(info, info.getString(R.string.ok));
 
-        assertEquals(MainActivity.class.getName(), next(info).getComponent().getClassName());
+        Intent toIdea = next(info);
+        assertEquals(UploadDatingIdeaActivity.class.getName(), toIdea.getComponent().getClassName());
+        final UploadDatingIdeaActivity idea = Robolectric.buildActivity(UploadDatingIdeaActivity.class, toIdea).setup().get();
+        idea.editTextPlan.setText("周末一起去爬山看日出吧");
+        idea.buttonConfirmMaintone.performClick();
+        await(() -> shadowOf(idea).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), next(idea).getComponent().getClassName());
         JSONObject account = post("/getUserInfoByOpenId", "openid", "QQ-NEW").getJSONObject("data");
-        assertEquals("小青", account.getString("uname"));
+        assertEquals("小青/周末一起去爬山看日出吧", account.getString("uname") + "/" + account.getString("plan"));
         assertEquals(account.getString("uid"), BaseApp.getAppModel().getSessionUtil().getUId());
     }
 

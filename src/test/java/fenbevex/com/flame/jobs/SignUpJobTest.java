@@ -48,8 +48,10 @@ import fenbevex.com.flame.ui.SmsRegisterActivity;
 import fenbevex.com.flame.ui.UploadDatingIdeaActivity;
 import fenbevex.com.flame.ui.UploadInfoActivity;
 import fenbevex.com.flame.ui.UploadNickNameAndPwdActivity;
+import fenbevex.com.flame.util.json.UserJsonParseUtil;
 import fenbevex.com.flame.util.validator.PasswordValidator;
 import fenbevex.com.flame.views.animateButtons.BaseAnimateButton;
+import fenbevex.com.flame.views.cardswitch.CardItemView;
 import fenbevex.com.flame.views.date.DateNotifyView;
 
 import static org.junit.Assert.assertEquals;
@@ -57,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J05-J10: SMS sign-up, password reset and dating idea, through the screens against the backend replacement. */
+/** J05-J10: SMS sign-up with its dating idea, password reset, through the screens against the backend replacement. */
 public class SignUpJobTest extends ServerTestBase {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -108,10 +110,29 @@ public class SignUpJobTest extends ServerTestBase {
         info.buttonConfirmMaintone.performClick();
         settle(() -> findText(info, info.getString(R.string.ok)) != null);
         tapText(info, info.getString(R.string.ok)); // the location notice
+
+        UploadDatingIdeaActivity idea = start(UploadDatingIdeaActivity.class);
+        for (String plan : new String[]{"", "123456789"}) { // 10 to 30 characters
+            idea.editTextPlan.setText(plan);
+            idea.buttonConfirm.performClick();
+            String shown = plan.isEmpty() ? idea.getString(R.string.empty_plan) : String.format(idea.getString(R.string.invalid_plan), 10, 30);
+            assertEquals(shown, idea.editTextPlan.getError().toString());
+            assertEquals(shown, ((TextView) idea.findViewById(R.id.custom_toast_view_banner_text)).getText().toString());
+        }
+        idea.editTextPlan.setText("Coffee by the river at dusk");
+        idea.buttonConfirmMaintone.performClick();
         assertStarted(MainActivity.class);
 
         JSONObject me = login("8613800001111", "secret1").getJSONObject("data"); // the server has the account
         assertEquals("2/24/" + me.get("uid"), me.get("sex") + "/" + me.get("age") + "/" + BaseApp.getAppModel().getSessionUtil().getUId());
+        // her first date preferences and location, as the main screen sends them; then a man's search finds her card
+        post("/uploadDateSetting_phone", "uid", me.getString("uid"), "dateMoney", "200", "dateWhoPay", "0", "dateContent", "3");
+        post("/changeLocation", "uid", me.getString("uid"), "province", "广东省", "city", "深圳市");
+        String him = register("13800001112", "Tom", 1, 30, "secret1").getString("uid");
+        JSONObject found = post("/doSearch", "uid", him, "sex", "2", "city", "440300").getJSONObject("data").getJSONArray("data").getJSONObject(0);
+        CardItemView card = new CardItemView(idea);
+        card.fillData(new UserJsonParseUtil(found).getUser());
+        assertEquals("Coffee by the river at dusk", ((TextView) card.findViewById(R.id.card_plan)).getText().toString());
     }
 
     @Test
@@ -187,31 +208,6 @@ public class SignUpJobTest extends ServerTestBase {
             assertEquals(valid ? Integer.parseInt(age) : -1, (int) info.actions.user.getAge());
             assertEquals(valid ? "null" : info.getString(R.string.invalid_age), String.valueOf(info.editTextAge.getError()));
         }
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the kept avatar is a real JPEG that the upload decodes
-    public void datingIdeaWants10To30CharactersThenUploadsAndSignsIn() throws Exception {
-        LoginActivity login = open(LoginActivity.class, null);
-        jpeg(new File(login.getFilesDir(), "avatar_8613800005555.jpg")); // the avatar kept on the phone
-        User me = new User(null, -1L, "Ann", "8613800005555", 2, 26, null, "", "", "", "", "", "", "secret1", -1, -1, -1);
-        login.navUtil.navActions.saveUserInfoAndJump(login.navUtil.navModel,
-                "LOGIN_STAGE_FORWORD_UPLOAD_DATING_IDEA_ACTIVITY", me);
-        UploadDatingIdeaActivity idea = start(UploadDatingIdeaActivity.class);
-        String tooShortOrLong = String.format(idea.getString(R.string.invalid_plan), 10, 30);
-        for (String plan : new String[]{"123456789", "1234567890", "123456789012345678901234567890"}) { // field holds 30
-            idea.editTextPlan.setText(plan);
-            boolean valid = plan.length() >= 10;
-            assertEquals(valid ? View.VISIBLE : View.GONE, idea.buttonConfirmMaintone.getVisibility());
-            if (!valid) {
-                idea.buttonConfirm.performClick();
-                assertEquals(tooShortOrLong, idea.editTextPlan.getError().toString());
-            }
-        }
-        idea.editTextPlan.setText("Coffee by the river at dusk");
-        idea.buttonConfirmMaintone.performClick();
-        assertStarted(MainActivity.class);
-        assertEquals("Coffee by the river at dusk", login("8613800005555", "secret1").getJSONObject("data").get("plan"));
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -95,6 +96,18 @@ public class ImageUtil {
 	 */
 	public static boolean isAvatarImgExit(User user, Context context) {
 		return user.getOpenId() != null && FileUtil.isFileExists(context, getAvatarFileName(user.getOpenId()));
+	}
+
+	/**
+	 * Keeps the bitmap as the user's avatar file, the one isAvatarImgExit and getBitmapByOpenId read.
+	 */
+	public static void saveAvatarImg(Context context, User user, Bitmap bitmap) throws IOException {
+		FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), getAvatarFileName(user.getOpenId())));
+		try {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		} finally {
+			out.close();
+		}
 	}
 
 	/**
