@@ -315,6 +315,7 @@ public class NavActions extends BaseAction {
         }
 
 
+        sessionUtil.setOpenId(currentNavModel.currentOpenId); // 把OpenId写入缓存
         UserJsonParseUtil userJsonParseUtil = new UserJsonParseUtil(jsonObject);
         User user = userJsonParseUtil.getUser();
 

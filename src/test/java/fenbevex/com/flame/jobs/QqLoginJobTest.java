@@ -126,7 +126,7 @@ public class QqLoginJobTest extends ServerTestBase {
     }
 
     @Test
-    public void knownAccountGoesStraightToMainAndLogsOutOfQq() throws Exception {
+    public void knownAccountGoesStraightToMainStaysSignedInAndLogsOutOfQq() throws Exception {
         long uid = post("/phoneUploadUserInfo", "key", "KEY_UPLOAD_USER_INFO", "openid", "QQ-KNOWN", "uname", "阿强",
                 "sex", "1", "age", "30", "password", "", "image", "/9j/2Q==").getJSONObject("data").getLong("uid");
         System.setProperty("flame.qq.openid", "QQ-KNOWN");
@@ -137,6 +137,10 @@ public class QqLoginJobTest extends ServerTestBase {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next(start)).setup();
         assertEquals(uid, (long) BaseApp.getAppModel().getUserStore().getUser().getUid());
         assertTrue(TencentUtil.mTencent.isSessionValid());
+        main.pause().stop().destroy(); // the app closed and started again goes on to the main screen by itself
+        Intent resumed = next(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        assertEquals(MainActivity.class.getName(), resumed.getComponent().getClassName());
+        main = Robolectric.buildActivity(MainActivity.class, resumed).setup();
 
         main.pause(); // the usage record of leaving the main screen
         await(() -> post("/getUserInfoByOpenId", "openid", "QQ-KNOWN").getJSONObject("data").has("last_pause_time"));
