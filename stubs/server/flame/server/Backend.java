@@ -90,6 +90,7 @@ class Backend {
     final Map<String, Double> weixinOrders = new HashMap<>();
     final Set<String> creditedOrders = new HashSet<>();
     final List<Map<String, String>> records = new ArrayList<>();
+    final List<Map<String, Object>> reports = new ArrayList<>();
     final Map<String, Object> profileSetting = new LinkedHashMap<>();
     final KeyPair rsa;
     final String weixinKey = UUID.randomUUID().toString().replace("-", "");
@@ -151,6 +152,7 @@ class Backend {
             case "/getWeixinPayReqData": return weixinPayReqData(p);
             case "/updateTimeField": return updateTimeField(p);
             case "/record": records.add(new HashMap<>(p)); return ok("", null);
+            case "/reportUser": return report(p);
             default: return null;
         }
     }
@@ -199,6 +201,13 @@ class Backend {
         accounts.put(a.uid(), a);
         byOpenId.put(openId, a.uid());
         return ok("注册成功", own(a));
+    }
+
+    private Reply report(Map<String, String> p) {
+        Account a = account(p.get("uid")), reported = account(p.get("toUid"));
+        if (a == null || reported == null) return fail("用户不存在");
+        reports.add(obj("uid", a.uid(), "toUid", reported.uid(), "content", str(p.get("content"))));
+        return ok("举报成功", null);
     }
 
     private Reply dataAll(String uid) {

@@ -52,6 +52,10 @@ public class URLS {
         return url("/deletePhoto");
     }
 
+    public static String reportUser(Context context) {
+        return url("/reportUser");
+    }
+
     public static String changeLocation(Context context) {
         return url("/changeLocation");
     }

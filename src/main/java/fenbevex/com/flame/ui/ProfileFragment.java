@@ -226,6 +226,7 @@ public class ProfileFragment extends BaseFragment implements ProfilePhotoAdapter
             // old adapter would stack this card's photos after the previous card's.
             initViewPager();
             updateToolBar(userModel);
+            userOptionUtil.reportedUser = userModel; // 举报的是这张卡片的用户
             updatePhotos(userModel);
             updateContent(userModel, userProfileSettingModel);
             result = true;

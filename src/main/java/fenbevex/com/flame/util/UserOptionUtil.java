@@ -14,6 +14,8 @@ import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
 
 import fenbevex.com.flame.R;
+import fenbevex.com.flame.base.BaseApp;
+import fenbevex.com.flame.model.UserModel;
 import fenbevex.com.flame.util.common.StringUtil;
 
 /**
@@ -22,6 +24,8 @@ import fenbevex.com.flame.util.common.StringUtil;
  */
 public class UserOptionUtil {
 	private Context context;
+	/** The user a report is about, set by the screen that shows this user. */
+	public UserModel reportedUser;
 	public AlertView optionDialog;
 	public AlertView reportDialog;
 	private EditText etName;
@@ -63,6 +67,8 @@ public class UserOptionUtil {
 							// 0 is Toast.LENGTH_SHORT.
 							Toast.makeText(context, errorMsg, 0).show();
 						}else{
+							BaseApp.getAppModel().getNetRequestUtil().reportUser(
+									BaseApp.getAppModel().getUserStore().getUser().getUid(), reportedUser.getUid(), content);
 							Toast.makeText(context, successMsg, 0).show();
 						}
 					}

@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,7 +56,9 @@ import fenbevex.com.flame.ui.WalletFragment;
 import fenbevex.com.flame.util.common.ActionUtil;
 import fenbevex.com.flame.util.json.UserJsonParseUtil;
 import fenbevex.com.flame.util.sharedPreferences.SessionUtil;
+import fenbevex.com.flame.views.chat.ChatView;
 import fenbevex.com.flame.wxapi.WXEntryActivity;
+import flame.server.FlameServer;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
@@ -145,13 +148,6 @@ public class ProfileMenuJobTest extends ServerTestBase {
         framesUntil(() -> pager.getAdapter().getCount() == 2 && pager.getChildCount() == 2);
         assertNotNull(find(profile, "个人资料", false));
 
-        tap(profile.findViewById(R.id.mToolbar_imgbtn_right));
-        click(main.getString(R.string.report));
-        framesUntil(() -> main.findViewById(R.id.etName) != null && main.findViewById(R.id.etName).isShown());
-        ((EditText) main.findViewById(R.id.etName)).setText("spam");
-        click(main.getString(R.string.ok));
-        assertEquals(main.getString(R.string.report_success), ShadowToast.getTextOfLatestToast());
-
         profile.findViewById(R.id.profile_like_btn).performClick();
         framesUntil(() -> current() instanceof CardFragment && !shown.getUid().equals(cards().getCurrentData().getUid()));
         framesUntil(() -> pushed.toString().contains("SOCKET_KEY_SOMEBODY_LIKE_ME"));
@@ -176,6 +172,55 @@ public class ProfileMenuJobTest extends ServerTestBase {
         Intent wx = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Robolectric.buildActivity(WXEntryActivity.class, wx).setup();
         assertEquals(main.getString(R.string.weixin_share_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void reportFromAProfileAndFromAChatReachesTheBackendAnEmptyOneNothing() throws Exception {
+        JSONObject date = post("/uploadDate_phone", "lastFromUid", "" + me, "toUid", "" + dora).getJSONObject("data");
+        post("/changeDateState", "dateId", date.getString("dateId"), "dateState", "4"); // begun: its chat is open
+        start();
+        long shown = cards().getCurrentData().getUid();
+        main.findViewById(R.id.card_center_btn).performClick();
+        framesUntil(() -> current() instanceof ProfileFragment);
+        View more = current().getView().findViewById(R.id.mToolbar_imgbtn_right);
+        report(more, "");
+        assertEquals(main.getString(R.string.report_content_is_empty), ShadowToast.getTextOfLatestToast());
+        report(more, "spam");
+        assertEquals(main.getString(R.string.report_success), ShadowToast.getTextOfLatestToast());
+
+        main.getSlidingMenuUtil().showRightMenu(); // Dora's date, its contact button, the chat and its 更多
+        framesUntil(() -> rows(R.id.bar_begin) == 1);
+        ((ListView) main.findViewById(R.id.bar_begin).findViewById(R.id.view_list_view)).performItemClick(null, 0, 0);
+        View dateView = main.findViewById(R.id.dateSuccessView);
+        framesUntil(() -> dateView.getVisibility() == View.VISIBLE);
+        dateView.findViewById(R.id.date_submit_btn).findViewById(R.id.custom_animate_btn_maintone).performClick();
+        click(main.getString(R.string.chat));
+        ChatView chat = main.getDialogUtil().getChatView();
+        framesUntil(() -> chat.isShow);
+        report(chat.findViewById(R.id.mToolbar_imgbtn_right), "rude");
+        waitFor(() -> reports().size() == 2);
+        assertEquals("[{uid=" + me + ", toUid=" + shown + ", content=spam}, {uid=" + me + ", toUid=" + dora + ", content=rude}]",
+                reports().toString());
+    }
+
+    /** 更多, 举报, the reason typed and confirmed. */
+    void report(View more, String reason) throws Exception {
+        tap(more);
+        click(main.getString(R.string.report));
+        framesUntil(() -> main.findViewById(R.id.etName) != null && main.findViewById(R.id.etName).isShown());
+        ((EditText) main.findViewById(R.id.etName)).setText(reason);
+        click(main.getString(R.string.ok));
+    }
+
+    /** What the backend of stubs/ holds of the reports. */
+    @SuppressWarnings("unchecked")
+    static List<Object> reports() throws Exception {
+        Field backend = FlameServer.class.getDeclaredField("backend");
+        backend.setAccessible(true);
+        Object b = backend.get(server);
+        Field reports = b.getClass().getDeclaredField("reports");
+        reports.setAccessible(true);
+        return (List<Object>) reports.get(b);
     }
 
     @Test

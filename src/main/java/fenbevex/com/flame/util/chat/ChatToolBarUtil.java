@@ -55,6 +55,7 @@ public class ChatToolBarUtil {
             avatarSmall=avatarBig;
         }
         chatView.setTitle(matchUser.getUname());
+        userOptionUtil.reportedUser = matchUser; // 举报的是聊天对象
         if(!StringUtil.isEmpty(avatarSmall)) chatView.setImage1Url(getContext(),avatarSmall);
         // background_image may be absent from the layout, so it is null-checked.
         if(background_image!=null && !StringUtil.isEmpty(avatarBig))

@@ -569,6 +569,17 @@ public class NetRequestUtil {
         return isExcutSuccess;
     }
 
+    public boolean reportUser(long uid, long toUid, String content) {
+        Map<String, String> params = new HashMap<>();
+        params.put("key", "KEY_REPORT_USER");
+        params.put("uid", String.valueOf(uid));
+        params.put("toUid", String.valueOf(toUid));
+        params.put("content", content);
+
+        boolean isExcutSuccess = request(URLS.reportUser(baseApp), params, "举报", toUid);
+        return isExcutSuccess;
+    }
+
     /**
      * 更新用户的某个时间字段
      *
