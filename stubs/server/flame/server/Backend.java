@@ -108,7 +108,7 @@ class Backend {
         }
         setting(1, 0, "character", "个人资料", "input_basic", null, null, null, null);
         setting(11, 1, "height", "身高", "input_basic", null, "cm", "140", "220");
-        setting(12, 1, "weight", "体重", "input_basic", null, "kg", "35", "150");
+        setting(12, 1, "weight", "体重", "input_basic", null, "kg", "10", "300"); // the bounds of the phone's own 体重
         setting(13, 1, "constellation", "星座", "select", "白羊座|金牛座|双子座|巨蟹座|狮子座|处女座|天秤座|天蝎座|射手座|摩羯座|水瓶座|双鱼座", null, null, null);
         setting(14, 1, "job", "职业", "select", "学生|IT|金融|教育|医疗|服务业|自由职业|其他", null, null, null);
         setting(2, 0, "hobby", "兴趣爱好", "input_basic", null, null, null, null);
@@ -326,8 +326,8 @@ class Backend {
     /** Puts an editable user key that passes its rule into accepted; returns the refusal text otherwise. */
     private String checkField(String key, Object value, Map<String, Object> accepted) {
         String text = value == null ? "" : String.valueOf(value).trim();
-        if (key.equals("uname")) {
-            if (text.length() < 2 || text.length() > 20) return "昵称须为2-20个字";
+        if (key.equals("uname")) { // the edit screen takes any name its 20-character field holds
+            if (text.isEmpty() || text.length() > 20) return "昵称须为1-20个字";
             accepted.put(key, text);
         } else if (key.equals("age")) {
             long age = num(text, 0);

@@ -120,12 +120,13 @@ public class EditJobTest extends ServerTestBase {
         person("Nora", 0);
         openEdit();
         tap(main.findViewById(R.id.edit_bar_basic));
-        ((EditText) main.findViewById(R.id.edit_basic_uname)).setText("Mira");
+        ((EditText) main.findViewById(R.id.edit_basic_uname)).setText("M"); // one letter, as the edit screen allows
         ((EditText) main.findViewById(R.id.edit_basic_age)).setText("31");
         ok();
 
         tap(main.findViewById(R.id.edit_bar_date_setting));
         ((EditText) main.findViewById(R.id.view_date_pay_money)).setText("300");
+        main.findViewById(R.id.view_date_content_eat).performClick(); // preselected (3: eat and other): one tap takes it off
         cancel(); // an unsaved change asks first
         tapText(main.getString(R.string.save_button));
 
@@ -135,10 +136,14 @@ public class EditJobTest extends ServerTestBase {
         openField("bodyShape", "体形"); // select, from the app's own basic groups
         tapText("匀称");
         ok();
-        assertEquals("Mira", ((TextView) main.findViewById(R.id.left_menu_name)).getText().toString());
+        openField("bodyShape", "体重"); // input, 10 to 300
+        ((EditText) main.findViewById(R.id.et_edit)).setText("160");
+        ok();
+        assertEquals("M", ((TextView) main.findViewById(R.id.left_menu_name)).getText().toString());
 
         final long uid = me().getUid();
-        settle(() -> serverUser(uid).optString("shape").equals("匀称") && serverUser(uid).getInt("dateMoney") == 300);
+        settle(() -> serverUser(uid).optString("shape").equals("匀称") && serverUser(uid).optString("weight").equals("160")
+                && serverUser(uid).getInt("dateMoney") == 300);
         main.findViewById(R.id.btn_open_setup_fragment).performClick();
         tap(main.findViewById(R.id.login_out_bar));
         settle(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -148,11 +153,13 @@ public class EditJobTest extends ServerTestBase {
 
         signIn(phone);
         UserModel me = me();
-        assertEquals("Mira", me.getUname());
+        assertEquals("M", me.getUname());
         assertEquals(31, (int) me.getAge());
         assertEquals(300, (int) me.getDateMoney());
+        assertEquals(1, (int) me.getDateContent());
         assertEquals("175", me.getUserProfileModel().getValue("height"));
         assertEquals("匀称", me.getUserProfileModel().getValue("shape"));
+        assertEquals("160", me.getUserProfileModel().getValue("weight"));
         openEdit();
         assertNotNull(findText("175cm"));
     }

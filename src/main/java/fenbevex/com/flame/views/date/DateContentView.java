@@ -163,6 +163,7 @@ public class DateContentView extends BaseLinnerLayoutView {
             try {
                 DateContent d = dateContents.get(rid);
                 d.setClicked();
+                d.isClicked = true; // a preselected option is taken off by one tap
             } catch (Exception e) {
                 LogUtil.e(TAG + "::getStringArrayByDateContent()错误", e);
             }
@@ -172,6 +173,7 @@ public class DateContentView extends BaseLinnerLayoutView {
     public void reset(){
         for(DateContent dateContent: dateContents.values()){
             dateContent.setUnClicked();
+            dateContent.isClicked = false;
         }
     }
 
