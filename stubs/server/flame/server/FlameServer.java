@@ -1,6 +1,7 @@
 // Stand-in backend for the app (its real server can't be had): plain JDK HTTP for the Volley keys, the
-// uploaded images and the policy pages, and socket.io (netty-socketio) for the socket events, both in front
-// of the in-memory Backend. Listens at the addresses of the app's settings flame.server and flame.socket.
+// uploaded images, the test users' pictures and the policy pages, and socket.io (netty-socketio) for the socket
+// events, both in front of the in-memory Backend. Listens at the addresses of the app's settings flame.server and
+// flame.socket.
 package flame.server;
 
 import com.corundumstudio.socketio.Configuration;
@@ -9,6 +10,9 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,6 +26,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 public class FlameServer {
 
@@ -94,6 +100,9 @@ public class FlameServer {
             } else if (path.startsWith("/img/")) {
                 body = backend.image(path.substring(5));
                 type = "image/jpeg";
+            } else if (path.matches("/test/(wo)?man_\\d+\\.jpg")) { // the debug tools' test users (datatest.TestCardData)
+                body = placeholder(path.startsWith("/test/woman") ? new Color(0xE91E63) : new Color(0x1E88E5));
+                type = "image/jpeg";
             } else if (path.equals("/policy") || path.equals("/service")) {
                 String title = path.equals("/policy") ? "隐私政策" : "服务条款";
                 String text = path.equals("/policy")
@@ -114,6 +123,20 @@ public class FlameServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /** A plain placeholder picture: one solid disc on white, pink for the women and blue for the men. */
+    private static byte[] placeholder(Color colour) throws IOException {
+        BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 240, 240);
+        g.setColor(colour);
+        g.fillOval(20, 20, 200, 200);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
     }
 
     private static Map<String, String> form(String body) throws IOException {

@@ -3,6 +3,7 @@ package fenbevex.com.flame.jobs;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -56,6 +58,7 @@ import fenbevex.com.flame.ui.WalletFragment;
 import fenbevex.com.flame.util.common.ActionUtil;
 import fenbevex.com.flame.util.json.UserJsonParseUtil;
 import fenbevex.com.flame.util.sharedPreferences.SessionUtil;
+import fenbevex.com.flame.views.cardswitch.CardItemView;
 import fenbevex.com.flame.views.chat.ChatView;
 import fenbevex.com.flame.wxapi.WXEntryActivity;
 import flame.server.FlameServer;
@@ -122,7 +125,7 @@ public class ProfileMenuJobTest extends ServerTestBase {
     }
 
     @After
-    public void signOut() {
+    public void signOut() throws InterruptedException {
         for (Socket s : sockets) {
             s.disconnect();
         }
@@ -130,6 +133,12 @@ public class ProfileMenuJobTest extends ServerTestBase {
             main.disConnect();
             new ActionUtil(main).loginOutAndJumpToLoginActivity();
             controller.pause().stop().destroy();
+        }
+        // Volley's ImageLoader hands pictures on 100 ms after they arrive, through the main looper that the next test
+        // starts empty: the ones still on their way are let through first, or the loader waits on them for good
+        for (int frame = 0; frame < 40; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(10);
         }
     }
 
@@ -318,6 +327,10 @@ public class ProfileMenuJobTest extends ServerTestBase {
         setup.findViewById(R.id.btn_add_test_user_female).performClick();
         setup.findViewById(R.id.btn_add_test_like).performClick();
         framesUntil(() -> likers(dates).contains("TestWoman0,"));
+        CardItemView card = new CardItemView(main); // her card shows her picture, served by the server
+        card.fillData(dates.getDateDataModel().likeMes.get(0));
+        ImageView picture = card.findViewById(R.id.card_image_view);
+        framesUntil(() -> picture.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 240);
         // the top card likes me
         final String top = cards().getCurrentData().getUname();
         setup.findViewById(R.id.btn_somebody_like_me).performClick();
