@@ -163,7 +163,6 @@ public class DateContentView extends BaseLinnerLayoutView {
             try {
                 DateContent d = dateContents.get(rid);
                 d.setClicked();
-                d.isClicked = true; // a preselected option is taken off by one tap
             } catch (Exception e) {
                 LogUtil.e(TAG + "::getStringArrayByDateContent()错误", e);
             }
@@ -173,7 +172,6 @@ public class DateContentView extends BaseLinnerLayoutView {
     public void reset(){
         for(DateContent dateContent: dateContents.values()){
             dateContent.setUnClicked();
-            dateContent.isClicked = false;
         }
     }
 
@@ -193,21 +191,22 @@ public class DateContentView extends BaseLinnerLayoutView {
         }
 
         public void setClick() {
-            // The style and flag change first, and isClicked is flipped after that.
             if (isClicked == true) {
                 setUnClicked();
             } else {
                 setClicked();
             }
-            isClicked = !isClicked;
         }
 
+        // Both keep isClicked with the style and flag, so an option preselected by update is taken off by one tap.
         public void setClicked() {
+            isClicked = true;
             dateContentModel.addFlagByResId(id);
             button.setBackgroundResource(R.drawable.switch_btn_pressed_style);
         }
 
         public void setUnClicked() {
+            isClicked = false;
             dateContentModel.subtractFlagByResId(id);
             button.setBackgroundResource(R.drawable.switch_btn_normal_style);
         }
