@@ -109,6 +109,7 @@ public class QqLoginJobTest extends ServerTestBase {
         Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         jpeg(info, cropped.getLastPathSegment());
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
+        shadowOf(info).clearNextStartedActivities(); // both screens answered: the next one started is the app's own step
         info.buttonConfirmMaintone.performClick();
         await(() -> find(info.getWindow().getDecorView(), info.getString(R.string.ok)) != null);
         click(info, info.getString(R.string.ok));

@@ -314,6 +314,7 @@ public class SignUpJobTest extends ServerTestBase {
             return crop.isFinishing();
         });
         shadow.receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        shadow.clearNextStartedActivities(); // both screens answered: the next one started is the app's own step
         assertEquals(View.VISIBLE, info.buttonConfirmMaintone.getVisibility());
     }
 
