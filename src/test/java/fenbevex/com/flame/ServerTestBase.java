@@ -1,6 +1,9 @@
 package fenbevex.com.flame;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -13,6 +16,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -102,6 +106,30 @@ public abstract class ServerTestBase {
         return post("/phoneUploadUserInfo", "key", "KEY_UPLOAD_USER_INFO", "openid", "86" + phone, "uname", name,
                 "sex", String.valueOf(sex), "age", String.valueOf(age), "password", password,
                 "image", "/9j/2Q==").getJSONObject("data");
+    }
+
+    /** What the backend of stubs/ holds under this field (its records, its reports). */
+    public static Object backendField(String name) throws Exception {
+        Field backend = FlameServer.class.getDeclaredField("backend");
+        backend.setAccessible(true);
+        Object b = backend.get(server);
+        Field field = b.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(b);
+    }
+
+    /** The first view in this tree that shows this text. */
+    public static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static int freePort() throws Exception {

@@ -184,19 +184,6 @@ public class ChatJobTest extends ServerTestBase {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static JSONObject account(String phone, String name, int sex) throws Exception {
         JSONObject user = register(phone, name, sex, 25, "secret1");
         post("/uploadDateSetting_phone", "uid", user.getString("uid"), "dateMoney", "100", "dateWhoPay", "0", "dateContent", "1");

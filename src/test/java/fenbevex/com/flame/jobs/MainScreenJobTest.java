@@ -2,9 +2,7 @@ package fenbevex.com.flame.jobs;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.widget.ViewDragHelper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -40,6 +38,7 @@ import fenbevex.com.flame.stores.CardStore;
 import fenbevex.com.flame.stores.LocationStore;
 import fenbevex.com.flame.ui.LoginInActivity;
 import fenbevex.com.flame.ui.MainActivity;
+import fenbevex.com.flame.views.CardSlidePanelTest;
 import fenbevex.com.flame.views.cardswitch.CardSlidePanel;
 import fenbevex.com.flame.views.date.DateSuccessView;
 import io.socket.client.IO;
@@ -248,15 +247,7 @@ public class MainScreenJobTest extends ServerTestBase {
     /** Drags the top card sideways by dx pixels and lets it go. */
     private static void drag(MainActivity main, int dx) throws Exception {
         CardSlidePanel panel = stack(main);
-        View card = panel.getViewList().get(0);
-        float x = card.getLeft() + card.getWidth() / 2f;
-        float y = card.getTop() + card.getHeight() / 4f;
-        long t = SystemClock.uptimeMillis();
-        panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            panel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y, 0));
-        }
-        panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x + dx, y, 0));
+        CardSlidePanelTest.gesture(panel, dx, 1000);
         settle(panel);
     }
 

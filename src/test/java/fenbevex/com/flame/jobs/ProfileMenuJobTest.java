@@ -32,7 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,7 +60,6 @@ import fenbevex.com.flame.util.sharedPreferences.SessionUtil;
 import fenbevex.com.flame.views.cardswitch.CardItemView;
 import fenbevex.com.flame.views.chat.ChatView;
 import fenbevex.com.flame.wxapi.WXEntryActivity;
-import flame.server.FlameServer;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
@@ -224,12 +222,7 @@ public class ProfileMenuJobTest extends ServerTestBase {
     /** What the backend of stubs/ holds of the reports. */
     @SuppressWarnings("unchecked")
     static List<Object> reports() throws Exception {
-        Field backend = FlameServer.class.getDeclaredField("backend");
-        backend.setAccessible(true);
-        Object b = backend.get(server);
-        Field reports = b.getClass().getDeclaredField("reports");
-        reports.setAccessible(true);
-        return (List<Object>) reports.get(b);
+        return (List<Object>) backendField("reports");
     }
 
     @Test

@@ -22,7 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
@@ -41,7 +40,6 @@ import fenbevex.com.flame.ui.UploadInfoActivity;
 import fenbevex.com.flame.ui.UploadNickNameAndPwdActivity;
 import fenbevex.com.flame.util.TencentUtil;
 import fenbevex.com.flame.util.error.CrashHandler;
-import flame.server.FlameServer;
 
 import static fenbevex.com.flame.jobs.LoginJobTest.await;
 import static fenbevex.com.flame.jobs.LoginJobTest.next;
@@ -206,12 +204,7 @@ public class QqLoginJobTest extends ServerTestBase {
     @SuppressWarnings("unchecked")
     public void screenRecordsReachTheServer() throws Exception {
         Robolectric.buildActivity(LoginActivity.class).setup().pause();
-        Field backend = FlameServer.class.getDeclaredField("backend");
-        backend.setAccessible(true);
-        Object b = backend.get(server);
-        Field field = b.getClass().getDeclaredField("records");
-        field.setAccessible(true);
-        final List<Map<String, String>> records = (List<Map<String, String>>) field.get(b);
+        final List<Map<String, String>> records = (List<Map<String, String>>) backendField("records");
         final Map<String, String>[] found = new Map[1];
         await(() -> {
             for (Object r : records.toArray()) {

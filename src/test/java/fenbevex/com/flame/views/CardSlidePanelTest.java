@@ -89,8 +89,13 @@ public class CardSlidePanelTest {
         assertTrue(panel.getWidth() > 0);
     }
 
-    /** Drags the top card by dx pixels in ten steps over the given time and lets it go. */
     private void drag(int dx, long millis) {
+        gesture(panel, dx, millis);
+        settle();
+    }
+
+    /** A finger drags the top card by dx pixels in ten steps over the given time and lets it go. */
+    public static void gesture(CardSlidePanel panel, int dx, long millis) {
         View card = panel.getViewList().get(0);
         float x = card.getLeft() + card.getWidth() / 2f;
         float y = card.getTop() + card.getHeight() / 4f;
@@ -100,7 +105,6 @@ public class CardSlidePanelTest {
             panel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * millis / 10, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y, 0));
         }
         panel.dispatchTouchEvent(MotionEvent.obtain(t, t + millis, MotionEvent.ACTION_UP, x + dx, y, 0));
-        settle();
     }
 
     /** Runs the slide to its end, as the frames of the screen would. */
