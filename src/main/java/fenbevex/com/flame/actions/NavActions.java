@@ -344,7 +344,8 @@ public class NavActions extends BaseAction {
     }
 
     /**
-     * With no usable register stage, nothing is dispatched and loginStage stays as it was.
+     * With no usable register stage, the error stage is dispatched, which signs out to the login
+     * page.
      */
     public void checkRegisterState(NavModel currentNavModel) { // 7. 跳转下一步
         try {
@@ -352,7 +353,7 @@ public class NavActions extends BaseAction {
             currentNavModel.loginStage = stage;
             doActionChange(currentNavModel);
         } catch (Exception e) {
-            LogUtil.e(e);
+            emitError(currentNavModel, "checkRegisterState", e.getMessage());
         }
     }
 

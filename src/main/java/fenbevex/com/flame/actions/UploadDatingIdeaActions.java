@@ -15,6 +15,7 @@ import fenbevex.com.flame.model.UserModel;
 import fenbevex.com.flame.ui.UploadDatingIdeaActivity;
 import fenbevex.com.flame.util.common.ActionUtil;
 import fenbevex.com.flame.util.common.LoadingUtil;
+import fenbevex.com.flame.util.common.LogUtil;
 import fenbevex.com.flame.util.image.ImageUtil;
 import fenbevex.com.flame.util.spring.SpringBreatheUtil;
 import fenbevex.com.flame.util.validator.AgeValidator;
@@ -49,9 +50,9 @@ public class UploadDatingIdeaActions {
             return;
         }
 
-        // If age or avatar is already present, plan is cleared so it has to be entered again.
+        // If age and avatar are both present, plan is cleared so it has to be entered again.
         // Otherwise the user is sent back to the info upload screen.
-        if (AgeValidator.isAgeComplate(user) || ImageUtil.isAvatarImgExit(user, activity)) { // 图片或者年龄已经存在
+        if (AgeValidator.isAgeComplate(user) && ImageUtil.isAvatarImgExit(user, activity)) { // 图片和年龄都已经存在
             user.setPlan(""); // 把本地的plan数据清空 重新填写
         } else {
             activity.navUtil.safetyForwordUploadUserInfoActivity();
@@ -126,10 +127,11 @@ public class UploadDatingIdeaActions {
                     .continueWith(new Continuation<Boolean, Void>() {
                         @Override
                         public Void then(Task<Boolean> task) throws Exception {
-                            // Loading is hidden here only on failure; on success the activity's answer handler logs in.
+                            // Loading is hidden here only on failure, with a message; on success the activity's answer handler logs in.
                             Boolean result = task.getResult();
                             if (!result) { // 如果返回失败
                                 LoadingUtil.hideLoading(activity);
+                                showAvalid(activity.getResources().getString(R.string.upload_failed));
                             }
                             return null;
                         }
@@ -149,7 +151,9 @@ public class UploadDatingIdeaActions {
 
         try {
             res = BaseApp.getAppModel().getNetRequestUtil().uploadUserInfo(user);
-        } catch (Exception e) { }
+        } catch (Exception e) {
+            LogUtil.e("UploadDatingIdeaActions:uploadUserInfo", e);
+        }
 
         return res;
     }

@@ -147,14 +147,16 @@ public class UploadInfoActions {
         LoadingUtil.showLoading(uploadInfoActivity, uploadInfoActivity
                 .getResources().getString(R.string.uploading));
 
-        // The continuation runs on the UI thread. A failure is only logged here and the loading is
-        // not hidden.
+        // The continuation runs on the UI thread. A failure hides the loading and tells the user.
         asyncTask().continueWith(new Continuation<Boolean, Void>() {
             @Override
             public Void then(Task<Boolean> task) throws Exception {
                 Boolean result = task.getResult();
                 if (!result) {
                     LogUtil.e("UploadInfoActions:", "异步返回失败");
+                    LoadingUtil.hideLoading(uploadInfoActivity);
+                    uploadInfoActivity.customToastView.toast(uploadInfoActivity
+                            .getResources().getString(R.string.upload_failed));
                 }
 
                 return null;
@@ -206,7 +208,9 @@ public class UploadInfoActions {
         try {
             res = BaseApp.getAppModel().getNetRequestUtil()
                     .uploadUserInfo(URLS.phoneUploadUserInfo(uploadInfoActivity), imgBase64, user);
-        } catch (Exception e) { }
+        } catch (Exception e) {
+            LogUtil.e("UploadInfoActions:uploadUserInfo", e);
+        }
 
         return res;
     }

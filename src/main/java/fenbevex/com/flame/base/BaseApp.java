@@ -33,7 +33,7 @@ public class BaseApp extends MultiDexApplication {
      * getStringFromResouses work anywhere in the process.
      */
     public BaseApp(AppModel model) {
-        if (this.appModel == null) {
+        if (model == null) {
             this.appModel = AppModel.get(false);
         } else {
             this.appModel = model;

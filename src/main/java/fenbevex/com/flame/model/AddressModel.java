@@ -58,6 +58,11 @@ public class AddressModel implements Cloneable, ItemBar.InterfaceItemBarModel{
     }
 
     @Override
+    public int hashCode() {
+        return getFormatString().hashCode();
+    }
+
+    @Override
     public String getFormatString() {
         return StringUtil.isEmpty(address) && StringUtil.isEmpty(addressKey) ?
                 "" : StringUtil.isEmpty(address) ? addressKey :

@@ -192,10 +192,10 @@ public class UserModel extends User {
 
     }
     /**
-     * Every sex other than 1 is shown as females.
+     * Every sex other than 1, an unset one included, is shown as females.
      */
     public String getSexString(Context context) {
-        if(getSex()==1){
+        if(getSex()!=null && getSex()==1){
             return context.getResources().getString(R.string.males);
         }else{
             return context.getResources().getString(R.string.females);

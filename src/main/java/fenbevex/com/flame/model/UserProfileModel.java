@@ -98,12 +98,15 @@ public class UserProfileModel extends JSONObjectUtil {
         return res;
     }
     /**
-     * A stored value that is not a number returns null.
+     * A missing value, or one that is not a number, returns null.
      */
     public Float getMoney() {
         Float res = null;
         try{
-            res = Float.valueOf(getValue("money").toString());
+            Object value = getValue("money");
+            if(value != null){
+                res = Float.valueOf(value.toString());
+            }
         }catch (NumberFormatException e){
         }
         return res;

@@ -227,8 +227,8 @@ public class CardFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Animation end callbacks go through mListener, so they need the fragment to still be
-        // attached.
+        // Animation end callbacks go through mListener, so a spring that ends after this skips
+        // them.
         mListener = null;
     }
 
@@ -264,7 +264,7 @@ public class CardFragment extends BaseFragment {
 
     /**
      * The spring's current value is mapped onto padding and image height. The end callbacks run
-     * only when that value equals exactly 1.
+     * only when that value equals exactly 1, and only while the fragment is attached.
      */
     private void doShowOrHideAnimation(final boolean isHide, final String clickButtonType) {
         final CardItemView view = cardStore.getCurrentView();
@@ -302,13 +302,13 @@ public class CardFragment extends BaseFragment {
                 view.setPadding(padding, padding, padding, 0);
                 setViewHeight(imageView, imgHeight);
 
-                if (1f == currentValue) {
+                if (1f == currentValue && mListener != null) {
                     if (isHide) {
                         mListener.onCardFragmentHideAnimationEnd();
                     } else {
                         // When showing, a pending like or dislike button click is replayed once
                         // the card is full size, before the listener is told.
-                        if (clickButtonType != null && clickButtonType != "BUTTON_TYPE_NULL") {
+                        if (clickButtonType != null && !"BUTTON_TYPE_NULL".equals(clickButtonType)) {
                             cardSlideUtil.clickLikeOrDisLikeButton(clickButtonType);
                         }
                         mListener.onCardFragmentShowAnimationEnd();

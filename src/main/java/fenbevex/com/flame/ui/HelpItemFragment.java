@@ -120,6 +120,9 @@ public class HelpItemFragment extends BaseFragment {
             }
         } catch (Exception e) {
             return list;
+        } finally {
+            tmp.recycle();
+            img.recycle();
         }
 
         String[] titles = getResources().getStringArray(title_array_id);
@@ -146,6 +149,7 @@ public class HelpItemFragment extends BaseFragment {
             }
             list.add(map);
         }
+        imgs.recycle();
         return list;
     }
 

@@ -254,20 +254,26 @@ public class MainActivity extends BaseUi implements InterfaceMainActivity, CardF
     }
 
     public void changeAvatar(Uri imgUri) {
-        slidingMenuUtil.changeAvatar(imgUri);
+        if (slidingMenuUtil != null) {
+            slidingMenuUtil.changeAvatar(imgUri);
+        }
         fragmentUtil.getCardFragment().changeAvatar(imgUri);
         dialogUtil.changeAvatar(imgUri);
     }
 
     public void updateUserInfo() {
-        slidingMenuUtil.updateAvator();
-        slidingMenuUtil.updateUname();
+        if (slidingMenuUtil != null) {
+            slidingMenuUtil.updateAvator();
+            slidingMenuUtil.updateUname();
+        }
         fragmentUtil.getCardFragment().updateAvatarAndUname();
         dialogUtil.setAvator();
     }
 
     public void changeUserInfo(UserModel userModel) {
-        slidingMenuUtil.updateUname();
+        if (slidingMenuUtil != null) {
+            slidingMenuUtil.updateUname();
+        }
     }
 
     /**

@@ -275,7 +275,7 @@ public class SetupFragment extends BaseFragment {
 
     /**
      * Keeps exactly one toggle checked. Search sex 1 is male and 2 is female, and the value is
-     * stored straight back into the user store.
+     * stored straight back into the user store, when it holds a user.
      */
     private void onCheckedChange(boolean isMaleChecked) {
         setup_search_male.setChecked(isMaleChecked);
@@ -286,8 +286,10 @@ public class SetupFragment extends BaseFragment {
             i=2;
         }
         UserModel userModel = userStore.getUser();
-        userModel.setSearchSex(i);
-        userStore.setUser(userModel);
+        if (userModel != null) {
+            userModel.setSearchSex(i);
+            userStore.setUser(userModel);
+        }
     }
     @Override
     public void onClick(View v) {

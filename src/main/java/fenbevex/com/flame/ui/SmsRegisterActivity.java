@@ -215,6 +215,8 @@ public class SmsRegisterActivity extends BaseUi implements  TextWatcher {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        // The mode may have changed; onResume builds the helper again for it.
+        smsUtil = null;
     }
 
     private  void handleBundle(){
@@ -287,7 +289,7 @@ public class SmsRegisterActivity extends BaseUi implements  TextWatcher {
 
     /**
      * Creates the instance once. Later calls keep it, so pageType and isForgotPassword are fixed
-     * at the first call.
+     * at the first call, until a new intent drops it.
      */
     private void initSmsUtil(){
         if (smsUtil==null) {

@@ -52,8 +52,8 @@ public class WalletFragment extends BaseFragment {
 
     /**
      * init can run repeatedly. Data and views are built only on the first call, the share helper
-     * only when isUpdate is false. The balance refresh and hideLoading run only while attached to
-     * the main activity.
+     * only when isUpdate is false. The dialog helper, the balance refresh and hideLoading are taken
+     * only while attached to the main activity.
      */
     public void init(UserStore userStore,boolean isUpdate) {
         if(!isInit){
@@ -67,6 +67,7 @@ public class WalletFragment extends BaseFragment {
 
 
         if (getMainActivity() != null) {
+            dialogUtil = getMainActivity().dialogUtil;
             update(userStore);
             hideLoading();
         }
@@ -75,9 +76,6 @@ public class WalletFragment extends BaseFragment {
 
     private void initData() {
         fragmentActions = new FragmentActions();
-        // dialogUtil is taken only if the main activity exists at first init. The add-money click
-        // relies on it.
-        if(getMainActivity()!=null)dialogUtil = getMainActivity().dialogUtil;
         currencySymbol = StringUtil.getCurrencySymbol(getContext());
     }
 

@@ -29,10 +29,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import fenbevex.com.flame.R;
@@ -109,9 +112,12 @@ public class ChatJobTest extends ServerTestBase {
         frames(() -> herInbox.size() == 1);
         assertEquals(text, herInbox.get(0).getString("text"));
 
-        send(partner, "Mei", "晚上好");
+        long sentAt = 1577934240L; // written on 2020-01-02, read now: the row tells when it was sent
+        send(partner, "Mei", "晚上好", sentAt);
         ListView list = chatView.findViewById(R.id.chat_listview);
         assertEquals("晚上好", ((TextView) row(list, 1).findViewById(R.id.chat_item_content_text)).getText().toString());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(sentAt * 1000)),
+                ((TextView) row(list, 1).findViewById(R.id.chat_item_date)).getText().toString());
 
         // a photo from the album, then one from the camera, each reaches her as a picture
         File photo = File.createTempFile("album", ".jpg");
@@ -230,8 +236,12 @@ public class ChatJobTest extends ServerTestBase {
 
     /** A text from a partner's phone to me, in the form the app posts its own. */
     private void send(Socket from, String name, String text) throws Exception {
+        send(from, name, text, System.currentTimeMillis() / 1000);
+    }
+
+    private void send(Socket from, String name, String text, long timestamp) throws Exception {
         from.emit("postMsg", new JSONObject().put("message", new JSONObject().put("toID", me.getLong("uid"))
-                .put("authorName", name).put("text", text).put("type", "TEXT").put("timestamp", System.currentTimeMillis() / 1000)));
+                .put("authorName", name).put("text", text).put("type", "TEXT").put("timestamp", timestamp)));
     }
 
     /** A partner's phone: a plain socket.io client logged in as that user, keeping what it receives. */

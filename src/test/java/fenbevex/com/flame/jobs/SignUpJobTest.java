@@ -40,6 +40,7 @@ import fenbevex.com.flame.ServerTestBase;
 import fenbevex.com.flame.base.BaseApp;
 import fenbevex.com.flame.constant.URLS;
 import fenbevex.com.flame.dao.User;
+import fenbevex.com.flame.model.UserModel;
 import fenbevex.com.flame.ui.LoginActivity;
 import fenbevex.com.flame.ui.LoginInActivity;
 import fenbevex.com.flame.ui.MainActivity;
@@ -208,6 +209,44 @@ public class SignUpJobTest extends ServerTestBase {
             assertEquals(valid ? Integer.parseInt(age) : -1, (int) info.actions.user.getAge());
             assertEquals(valid ? "null" : info.getString(R.string.invalid_age), String.valueOf(info.editTextAge.getError()));
         }
+    }
+
+    @Test
+    public void thePhotoStepSaysWhenItsUploadFails() throws Exception {
+        BaseApp.getAppModel().getUserStore().setUser(new User(null, null, "Zoe", "8613800005555", 2, null, null, null,
+                null, null, null, null, null, "secret1", null, null, null));
+        UploadInfoActivity info = open(UploadInfoActivity.class, null);
+        info.editTextAge.setText("24");
+        info.actions.imgUri = Uri.fromFile(new File(info.getCacheDir(), "gone.jpg")); // the cropped photo is gone
+        info.buttonConfirmMaintone.performClick();
+        settle(() -> info.getLoadingUtil().mMain.getChildCount() == 0 && info.getString(R.string.upload_failed)
+                .equals(((TextView) info.findViewById(R.id.custom_toast_view_banner_text)).getText().toString()));
+        assertNull(app().peekNextStartedActivity());
+    }
+
+    @Test
+    public void theDatingIdeaStepWithoutTheAvatarGoesBackToThePhoto() throws Exception {
+        UserModel user = new UserModel(); // age given, but no avatar file on this phone
+        user.setUname("Zoe");
+        user.setOpenId("8613800006667");
+        user.setSex(2);
+        user.setAge(24);
+        user.setPassword("secret1");
+        BaseApp.getAppModel().getNavUtil().navModel.dbUser = user;
+        open(UploadDatingIdeaActivity.class, null);
+        assertStarted(UploadInfoActivity.class);
+    }
+
+    @Test
+    public void theNumberScreenAskedAgainForAResetResets() throws Exception {
+        register("13800008888", "Ivy", 2, 26, "secret1");
+        ActivityController<SmsRegisterActivity> c = Robolectric.buildActivity(SmsRegisterActivity.class, mode(false)).setup();
+        opened.add(c);
+        c.pause().stop();
+        c.newIntent(mode(true)); // the same screen, asked for again from the password reset
+        c.restart().resume();
+        enterNumber(c.get(), "13800008888");
+        assertTrue(assertStarted(SmsIdentifyNumActivity.class).getBooleanExtra("INTENT_IS_FORGOT_PASSWORD", false));
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {

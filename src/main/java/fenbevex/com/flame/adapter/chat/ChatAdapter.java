@@ -10,8 +10,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import fenbevex.com.flame.R;
 import fenbevex.com.flame.base.BaseApp;
@@ -70,14 +73,14 @@ public class ChatAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Does nothing when activity is null. The list is swapped on the caller's thread, and the
-	 * notify is posted to the UI thread.
+	 * Does nothing when activity is null. The list is swapped and the notify sent together on the
+	 * UI thread, so the list view never sees data it was not told of.
 	 */
 	public void refresh(final List<MessageModel> datas, Activity activity) {
 		if (activity != null) {
-			this.datas = (datas == null ? new ArrayList<MessageModel>(0) : datas);
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
+					ChatAdapter.this.datas = (datas == null ? new ArrayList<MessageModel>(0) : datas);
 					notifyDataSetChanged();
 				}
 			});
@@ -165,7 +168,8 @@ public class ChatAdapter extends BaseAdapter {
 		holder.tv_date.setVisibility( View.GONE );
 		holder.progress.setVisibility( View.VISIBLE );
 		// 时间显示逻辑
-			holder.tv_date.setText( StringUtil.friendlyTime( StringUtil.getDataTime( "yyyy-MM-dd HH:mm:ss" ) ) );
+			holder.tv_date.setText( StringUtil.friendlyTime( new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss", Locale.CHINA )
+					.format( data.time == null ? new Date() : data.time ) ) );
 			holder.tv_date.setVisibility( View.VISIBLE );
 
 		switch (data.type) {
