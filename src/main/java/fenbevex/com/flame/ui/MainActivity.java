@@ -230,6 +230,9 @@ public class MainActivity extends BaseUi implements InterfaceMainActivity, CardF
         if (systemLockUtil != null) {
             systemLockUtil.release();
         }
+        if (receiverUtil != null) {
+            receiverUtil.unregister();
+        }
         super.onDestroy();
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -41,6 +42,7 @@ import java.util.concurrent.Callable;
 import fenbevex.com.flame.R;
 import fenbevex.com.flame.ServerTestBase;
 import fenbevex.com.flame.base.BaseApp;
+import fenbevex.com.flame.model.chat.MessageModel;
 import fenbevex.com.flame.stores.CardStore;
 import fenbevex.com.flame.stores.DateStore;
 import fenbevex.com.flame.ui.LoginInActivity;
@@ -52,6 +54,7 @@ import io.socket.client.IO;
 import io.socket.client.Socket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -134,6 +137,9 @@ public class ChatJobTest extends ServerTestBase {
         frames(() -> herInbox.size() == 3);
         assertEquals("PHOTO_URL", herInbox.get(1).getString("type"));
         assertEquals("PHOTO_URL", herInbox.get(2).getString("type"));
+        // with no storage mounted the camera photo was written nowhere, and my row names no file for it
+        assertEquals(Environment.MEDIA_REMOVED, Environment.getExternalStorageState());
+        assertNull(((MessageModel) list.getAdapter().getItem(3)).content);
 
         // tapping a photo shows it large
         row(list, 3).findViewById(R.id.chat_item_content_image).performClick();

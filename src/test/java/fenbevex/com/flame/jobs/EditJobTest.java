@@ -1,6 +1,7 @@
 package fenbevex.com.flame.jobs;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,6 +14,7 @@ import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -188,6 +190,8 @@ public class EditJobTest extends ServerTestBase {
 
         openField("character", "身高"); // input: capped at its maximum while typing, its minimum and emptiness refused
         EditText input = main.findViewById(R.id.et_edit);
+        InputMethodManager keyboard = (InputMethodManager) main.getSystemService(Context.INPUT_METHOD_SERVICE);
+        settle(() -> shadowOf(keyboard).isSoftInputVisible()); // the keyboard comes up for it
         input.setText("300");
         assertEquals("220", input.getText().toString());
         input.setText("100");

@@ -10,10 +10,15 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import fenbevex.com.flame.R;
@@ -25,8 +30,10 @@ import fenbevex.com.flame.ui.LoginInActivity;
 import fenbevex.com.flame.ui.MainActivity;
 import fenbevex.com.flame.util.json.UserJsonParseUtil;
 import fenbevex.com.flame.util.nav.NavUtil;
+import fenbevex.com.flame.util.receiver.ReceiverUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +88,10 @@ public class LoginJobTest extends ServerTestBase {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(uid, (long) app.getUserStore().getUser().getUid());
 
-        final MainActivity m = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        assertEquals("", app.getCookieUtil().getCookieString()); // the server set no cookie: the session stays apart
+
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main).setup();
+        final MainActivity m = screen.get();
         m.findViewById(R.id.btn_open_setup_fragment).performClick();
         tap(m.findViewById(R.id.login_out_bar));
         await(() -> shadowOf(m).peekNextStartedActivity() != null);
@@ -89,6 +99,36 @@ public class LoginJobTest extends ServerTestBase {
         assertEquals("", app.getSessionUtil().getUId());
         assertNull(app.getUserTableUtil().queryByUId(uid));
         assertNull(app.getUserStore().getUser());
+        screen.pause().stop().destroy(); // its screen and network listeners go with it
+        for (ShadowApplication.Wrapper r : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertNotSame(ReceiverUtil.class, r.getBroadcastReceiver().getClass().getEnclosingClass());
+        }
+    }
+
+    @Test
+    public void aSessionCookieIsKeptWithoutItsAttributesAndApartFromTheSession() {
+        AppModel app = BaseApp.getAppModel();
+        app.getSessionUtil().setUId("10001");
+        app.getCookieUtil().setCookiesByHeader(Collections.singletonMap("Set-Cookie", "PHPSESSID=abc; path=/; HttpOnly"));
+        assertEquals("PHPSESSID=abc;", app.getCookieUtil().getCookieString());
+        app.getCookieUtil().clear();
+        assertEquals("10001", app.getSessionUtil().getUId());
+        app.getSessionUtil().clear();
+    }
+
+    @Test
+    public void aServerThatNeverAnswersEndsTheLoginWait() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) { // takes the connection, answers nothing
+            System.setProperty("flame.server", "http://127.0.0.1:" + silent.getLocalPort());
+            final LoginInActivity login = Robolectric.buildActivity(LoginInActivity.class).setup().get();
+            login.etPhoneNum.setText("13800000203");
+            login.etPassword.setText("123456");
+            login.btn_next.findViewById(R.id.custom_animate_btn_maintone).performClick();
+            await(() -> login.getLoadingUtil().mMain.getChildCount() > 0);
+            await(() -> login.getLoadingUtil().mMain.getChildCount() == 0);
+        } finally {
+            System.setProperty("flame.server", base);
+        }
     }
 
     @Test

@@ -49,6 +49,7 @@ import fenbevex.com.flame.ui.SmsRegisterActivity;
 import fenbevex.com.flame.ui.UploadDatingIdeaActivity;
 import fenbevex.com.flame.ui.UploadInfoActivity;
 import fenbevex.com.flame.ui.UploadNickNameAndPwdActivity;
+import fenbevex.com.flame.util.common.PhoneUtil;
 import fenbevex.com.flame.util.json.UserJsonParseUtil;
 import fenbevex.com.flame.util.validator.PasswordValidator;
 import fenbevex.com.flame.views.animateButtons.BaseAnimateButton;
@@ -56,6 +57,7 @@ import fenbevex.com.flame.views.cardswitch.CardItemView;
 import fenbevex.com.flame.views.date.DateNotifyView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -212,7 +214,7 @@ public class SignUpJobTest extends ServerTestBase {
     }
 
     @Test
-    public void thePhotoStepSaysWhenItsUploadFails() throws Exception {
+    public void thePhotoStepNamesThisPhoneAndSaysWhenItsUploadFails() throws Exception {
         BaseApp.getAppModel().getUserStore().setUser(new User(null, null, "Zoe", "8613800005555", 2, null, null, null,
                 null, null, null, null, null, "secret1", null, null, null));
         UploadInfoActivity info = open(UploadInfoActivity.class, null);
@@ -222,6 +224,8 @@ public class SignUpJobTest extends ServerTestBase {
         settle(() -> info.getLoadingUtil().mMain.getChildCount() == 0 && info.getString(R.string.upload_failed)
                 .equals(((TextView) info.findViewById(R.id.custom_toast_view_banner_text)).getText().toString()));
         assertNull(app().peekNextStartedActivity());
+        // the upload's machine id: Android hands every app the same MAC, which names no phone
+        assertFalse(PhoneUtil.getDeviceId(info).contains("02:00:00:00:00:00"));
     }
 
     @Test

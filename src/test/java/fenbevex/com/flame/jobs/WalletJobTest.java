@@ -120,9 +120,12 @@ public class WalletJobTest extends ServerTestBase {
     public void topUpPaidByAlipayArrivesThroughVerify() throws Exception {
         openWallet("13700000002");
         PayTask.paidInTests = true;
+        int toasts = ShadowToast.shownToastCount();
         pay(addMoney(), R.id.btn_how_much_4).performItemClick(null, 0, 0);
         frames(() -> "¥140.00".equals(balance()));
         assertEquals(main.getString(R.string.pay_success) + "140.0", ShadowToast.getTextOfLatestToast());
+        // only this screen's payment answers it: those of the earlier tests' closed screens are gone
+        assertEquals(1, ShadowToast.shownToastCount() - toasts);
     }
 
     private static void frames(Callable<Boolean> condition) throws Exception {

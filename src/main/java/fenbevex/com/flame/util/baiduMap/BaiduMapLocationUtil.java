@@ -47,7 +47,8 @@ public class BaiduMapLocationUtil {
 		}
 	}
 	public void unregisterReceiver(){
-		baiduSDKReceiver.unregisterReceiver();
+		// From this util's own activity: the shared receiver's last activity may be another one.
+		activity.unregisterReceiver(baiduSDKReceiver);
 	}
 	LocationClient mLocClient;
 	public boolean isStarted(){

@@ -12,8 +12,6 @@ import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
 
 import java.lang.reflect.Field;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -121,14 +119,11 @@ public class CommonUtil {
     }
 
     /**
-     * Runs after `delay` ms on a Timer thread, not the calling thread. Any exception there is
-     * logged, not thrown.
+     * Runs after `delay` ms on the view's UI thread. Any exception there is logged, not thrown.
      */
     public static void showSoftInput(final View view, long delay) {
         if (view != null) {
-            Timer timer = new Timer();
-
-            timer.schedule(new TimerTask() {
+            view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -138,7 +133,7 @@ public class CommonUtil {
 
                         InputMethodManager imm = getInputMethodManager(view);
 
-                        imm.showSoftInputFromInputMethod(view.getWindowToken(), 0);
+                        imm.showSoftInput(view, 0);
                     } catch (Exception e) {
                         LogUtil.e(TAG + "::showSoftInput", e);
                     }

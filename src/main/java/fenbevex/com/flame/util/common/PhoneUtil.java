@@ -96,7 +96,9 @@ public class PhoneUtil {
         //获取wifi服务
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-        return wifiInfo.getMacAddress();
+        String mac = wifiInfo.getMacAddress();
+        // From Android 6 every app reads the same placeholder, which names no device.
+        return "02:00:00:00:00:00".equals(mac) ? null : mac;
     }
     public static String getVersionName(Context context){
         String v = getPackageInfo(context).versionName;

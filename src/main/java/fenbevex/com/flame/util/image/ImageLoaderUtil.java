@@ -94,7 +94,7 @@ public class ImageLoaderUtil {
 	 * 保存拍照后图片
 	 */
 	public static String savePhotoToSDCard(Bitmap photo) {
-		// Stays null only when photo is null.
+		// Stays null when photo is null or the file could not be written.
 		String filePath = null;
 		if (photo != null) {
 			// Names have one-second resolution, as photo_yyyyMMdd_HHmmss.jpg. Two saves in the
@@ -104,19 +104,22 @@ public class ImageLoaderUtil {
 			Date date = new Date();
 			String photoDate = sdf.format(date);
 			String photoName = "photo_" + photoDate + ".jpg";
-			savePhotoToSDCard(photo, Environment.getExternalStorageDirectory()
-					.getAbsolutePath(), photoName);
-			filePath = getSDcardFileUri(photoName);
+			if (savePhotoToSDCard(photo, Environment.getExternalStorageDirectory()
+					.getAbsolutePath(), photoName)) {
+				filePath = getSDcardFileUri(photoName);
+			}
 		}
 		return filePath;
 	}
 
 	/**
 	 * 在sd卡上保存图片
+	 * @return 图片是否写入
 	 */
-	public static void savePhotoToSDCard(Bitmap photoBitmap, String path,
+	public static boolean savePhotoToSDCard(Bitmap photoBitmap, String path,
 			String photoName) {
 		// Nothing is written when external storage is not mounted.
+		boolean saved = false;
 		if (checkSDCardAvailable()) {
 			File dir = new File(path);
 			if (!dir.exists()) {
@@ -134,6 +137,7 @@ public class ImageLoaderUtil {
 					if (photoBitmap.compress(Bitmap.CompressFormat.PNG, 100,
 							fileOutputStream)) {
 						fileOutputStream.flush();
+						saved = true;
 					}
 				}
 			} catch (FileNotFoundException e) {
@@ -154,6 +158,7 @@ public class ImageLoaderUtil {
 				}
 			}
 		}
+		return saved;
 	}
 
 	/**

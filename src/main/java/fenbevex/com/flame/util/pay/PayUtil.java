@@ -24,7 +24,7 @@ import fenbevex.com.flame.util.pay.weixin.WeixinPayUtil;
 
 /**
  * Every instance registers itself on the app event bus, so each live instance handles every net
- * response.
+ * response; PaymentView unregisters its own when it leaves the window.
  */
 public class PayUtil {
 

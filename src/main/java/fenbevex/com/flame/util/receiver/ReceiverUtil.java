@@ -170,6 +170,13 @@ public class ReceiverUtil {
 	}
 
 	/**
+	 * 停止screen与net状态广播接收器
+	 */
+	public void unregister() {
+		mContext.unregisterReceiver(myBroadcastReceiver);
+	}
+
+	/**
 	 * 取得screen当前的运行状况
 	 * @param pm
 	 * @return

@@ -9,12 +9,11 @@ import java.util.Map;
 public class BaseSharedPreferences {
 
 	/**
-	 * pref and editor are static, so all instances of every subclass use the file named by the
-	 * most recently constructed instance.
+	 * Each instance keeps its own file, so cookies and session data stay apart.
 	 */
-	static SharedPreferences pref;
-	protected static Editor editor;
-	protected static String PREF_NAME = "";
+	SharedPreferences pref;
+	protected Editor editor;
+	protected String PREF_NAME = "";
 	/**
 	 * 0 is the value of Context.MODE_PRIVATE.
 	 */

@@ -27,17 +27,17 @@ public class CookieUtil extends BaseSharedPreferences {
 	}
 
 	
-	/** 保存"key=value"形式的cookie项，跳过path
+	/** 保存"key=value"形式的cookie项，跳过path和不带值的属性(如HttpOnly)
 	 */
 	public void setCookiesByStringArray(String[] cookies) {
 		for (int i = 0; i < cookies.length; i++) {
-			String[] cookieItem = cookies[i].split("=");
+			String[] cookieItem = cookies[i].trim().split("=");
 			String cookieKey = cookieItem[0];
-			String cookie = cookieItem[1];
+			String cookie = cookieItem.length > 1 ? cookieItem[1] : null;
 			
 			// Each remaining item is stored under its own key, and a new value replaces the old
 			// one for that key.
-			if (!cookieKey.equals("path")) {
+			if (cookie != null && !cookieKey.equals("path")) {
 				this.putString(cookieKey, cookie);
 			}
 		}

@@ -55,9 +55,14 @@ public class VolleyUtil {
         mImageLoader = new ImageLoader(mRequestQueue,
                 new ImageLoader.ImageCache() {
                     // Keyed by the full request URL that ImageLoader passes in. Least recently
-                    // used entries are evicted once the cache goes past 20 * 1024 * 1024 =
+                    // used entries are evicted once their bytes go past 20 * 1024 * 1024 =
                     // 20971520.
-                    private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(20 * 1024 * 1024);
+                    private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(20 * 1024 * 1024) {
+                        @Override
+                        protected int sizeOf(String url, Bitmap bitmap) {
+                            return bitmap.getByteCount();
+                        }
+                    };
 
                     @Override
                     public Bitmap getBitmap(String url) {
@@ -200,7 +205,7 @@ public class VolleyUtil {
                              Response.Listener<JSONObject> listener,
                              Response.ErrorListener errorListener,
                              Object tag) {
-        // The policy below has a 0 timeout and -1 retries. With -1, the first retry check already
+        // The policy below has a 10 s timeout and -1 retries. With -1, the first retry check already
         // fails, so a failed request is reported once and never resent.
         JsonRequest jsonRequestUtil
                 = new JsonRequest(method
@@ -208,7 +213,7 @@ public class VolleyUtil {
         // 请求设置
         // 超时重试机制设置
         jsonRequestUtil.setRetryPolicy(new DefaultRetryPolicy(
-                0,//超时时间
+                10 * 1000,//超时时间
                 -1,//重试次数
                 1.0F//退避系数
         ));
@@ -327,8 +332,8 @@ public class VolleyUtil {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // 加载失败显示默认图片
-                        imageView.setImageResource(defaultImageResId);
+                        // 加载失败显示错误图片
+                        imageView.setImageResource(errorImageResIdImage);
                     }
                 });
         // tag是取消请求的key,扩展设置Tag

@@ -336,6 +336,13 @@ public class PaymentView extends DialogView {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        // Leaves the window with its activity, so its pay helper takes no more net responses.
+        BaseApp.getAppModel().getEventBus().unregister(payUtil);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onClick(View v) {
         super.onClick(v);
 
