@@ -51,7 +51,7 @@ public class CardSlideUtil {
      * Forwards only when a button type is given; a null type is dropped.
      */
     public void clickLikeOrDisLikeButton(String clickButton){
-        if(clickButton!=null&&clickButton!="BUTTON_TYPE_NULL")
+        if(clickButton!=null&&!"BUTTON_TYPE_NULL".equals(clickButton))
             cardSlidePanel.clickLikeOrDisLikeButton(clickButton);
     }
 

@@ -34,6 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import fenbevex.com.flame.R;
@@ -188,6 +189,20 @@ public class DateJobTest extends ServerTestBase {
         assertTrue(BaseApp.getAppModel().getDateStore().getDateDataModel().beginDates.isEmpty());
         assertEquals(0, post("/getChatDataAll", "current_id", String.valueOf(uid(man))).getJSONObject("data")
                 .getJSONArray("dates").length());
+    }
+
+    @Test
+    public void aCancelTheServerRefusesLeavesTheScreenFree() throws Exception {
+        JSONObject man = account(1, 200, 1, 1), woman = account(2, 300, 0, 3);
+        Partner partner = partner(woman);
+        like(partner, woman, man, man, woman);
+        int dateId = propose(partner, man, 4, 200, 1, 1);
+        signIn(man);
+        openFromRightMenu(R.id.bar_begin, 0);
+        ((Map<?, ?>) backendField("dates")).remove(dateId); // gone from the server meanwhile: it answers a failure
+        date.findViewById(R.id.view_date_cancel).performClick();
+        tapText(s(R.string.cancel_date));
+        waitFor(() -> main.getLoadingUtil().mMain.getChildCount() == 0);
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -138,6 +139,17 @@ public class ProfileMenuJobTest extends ServerTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             Thread.sleep(10);
         }
+    }
+
+    @Test
+    public void mainScreenMadeAgainFromItsSavedStateStillSwitchesScreens() throws Exception {
+        start();
+        Bundle saved = new Bundle(); // as after a configuration change: the screens come back from the saved state
+        controller.saveInstanceState(saved).pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup(saved);
+        main = controller.get();
+        main.getFragmentUtil().showSetupFragment();
+        framesUntil(() -> current() instanceof SetupFragment && current().isVisible());
     }
 
     @Test

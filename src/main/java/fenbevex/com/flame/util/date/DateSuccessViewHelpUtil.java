@@ -822,10 +822,10 @@ public class DateSuccessViewHelpUtil {
     public void onPhpChangeDateStateReturn(NetResponseMode netResponseMode) {
         if (netResponseMode != null) {
             JSONObject data = netResponseMode.data;
-            // Loading is hidden only when both keys are present. Only status 1 with returned state
+            // Loading is hidden on every answer. Only status 1 with both keys and returned state
             // 3 cancels locally and then notifies the other user.
+            hideLoading();
             if (data != null && data.has("dateState") && data.has("dateId")) {
-                hideLoading();
                 if (netResponseMode.status == 1) {
                     try {
                         Integer dateState;

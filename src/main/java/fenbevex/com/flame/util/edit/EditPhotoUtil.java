@@ -223,7 +223,7 @@ public class EditPhotoUtil {
                 try {
                     res = BaseApp.getAppModel().getNetRequestUtil().replacePhoto(userStore.getUser().getUid(), imgBase64, attachId);
                 } catch (Exception e) {
-
+                    LogUtil.e(TAG + "::requestReplacePhoto", e);
                 }
             }
         }
@@ -249,7 +249,7 @@ public class EditPhotoUtil {
             try {
                 res = BaseApp.getAppModel().getNetRequestUtil().uploadPhoto(uid, imgBase64, isAvatar);
             } catch (Exception e) {
-
+                LogUtil.e(TAG + "::requestUploadPhoto", e);
             }
         }
 

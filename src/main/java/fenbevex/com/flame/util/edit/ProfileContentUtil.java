@@ -185,9 +185,10 @@ public class ProfileContentUtil {
 
         for (MapStringStringModel topItem : topItems) {
             String key = topItem.getString("field_key");
-            // Stops at the first "hobby" item, so top items after it are not updated.
+            // "hobby" has no row (see addListBar), so it is skipped and the top items after it are
+            // still updated.
             if (key.equals("hobby")) {
-                break;
+                continue;
             }
 
             ProfileListBar profileItemListView = (ProfileListBar) views.get(key);

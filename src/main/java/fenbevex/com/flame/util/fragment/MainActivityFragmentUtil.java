@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import fenbevex.com.flame.R;
 import fenbevex.com.flame.actions.SearchUserActions;
 import fenbevex.com.flame.base.BaseApp;
+import fenbevex.com.flame.base.BaseFragment;
 import fenbevex.com.flame.base.BaseUi;
 import fenbevex.com.flame.model.FragmentModel;
 import fenbevex.com.flame.stores.CardStore;
@@ -48,15 +49,40 @@ public class MainActivityFragmentUtil extends FragmentUtil {
         cardStore = BaseApp.getAppModel().getCardStore();
         userStore = BaseApp.getAppModel().getUserStore();
 
-        // After a restore no fragments are added here, so the fragment fields stay null.
+        // After a restore the manager already holds the fragments, so they are only found again.
         if (savedInstanceState == null) {
 
             addFragments();
 
             // The card fragment is the first one shown.
             showFragment(cardFragment);
+        } else {
+
+            findFragments();
         }
 
+    }
+
+    private void findFragments() {
+
+        cardFragment = find(CardFragment.class);
+        profileFragment = find(ProfileFragment.class);
+        setupFragment = find(SetupFragment.class);
+        helpFragment = find(HelpFragment.class);
+        helpItemFragment = find(HelpItemFragment.class);
+        editFragment = find(EditFragment.class);
+        shareFragment = find(ShareFragment.class);
+        walletFragment = find(WalletFragment.class);
+    }
+
+    // add() tags each fragment with its class name.
+    private <T extends BaseFragment> T find(Class<T> fragmentClass) {
+
+        T fragment = fragmentClass.cast(activity.getSupportFragmentManager().findFragmentByTag(fragmentClass.getName()));
+        if (fragment != null) {
+            fragments.add(fragment);
+        }
+        return fragment;
     }
 
     private void addFragments() {

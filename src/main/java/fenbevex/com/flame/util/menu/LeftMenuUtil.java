@@ -149,7 +149,7 @@ public class LeftMenuUtil implements View.OnClickListener{
             }
         });
         // The touch handler drives the pressed colours by hand. DOWN turns the texts red; UP
-        // restores them and opens the edit screen.
+        // restores them and opens the edit screen; CANCEL only restores them.
         left_menu_edit_layout.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 // The masked action ignores pointer-index bits, so multi-touch events still match
@@ -162,6 +162,9 @@ public class LeftMenuUtil implements View.OnClickListener{
                     case MotionEvent.ACTION_UP:
                         setEditViewDisplay(false);
                         getFragmentUtil().showEditFragment();
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        setEditViewDisplay(false);
                         break;
                     default:
                         break;
