@@ -113,8 +113,13 @@ public class CustomToastView extends RelativeLayout {
     @Override
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void setBackground(Drawable drawable) {
-        // View.setBackground exists only from API 16 (JELLY_BEAN).
-        banner.setBackground(drawable);
+        // View.setBackground exists only from API 16 (JELLY_BEAN). A background attribute reaches
+        // here from View's constructor, before the banner is inflated; it stays on this layout.
+        if (banner == null) {
+            super.setBackground(drawable);
+        } else {
+            banner.setBackground(drawable);
+        }
     }
 
     @Override

@@ -192,6 +192,9 @@ public class EditJobTest extends ServerTestBase {
         EditText input = main.findViewById(R.id.et_edit);
         InputMethodManager keyboard = (InputMethodManager) main.getSystemService(Context.INPUT_METHOD_SERVICE);
         settle(() -> shadowOf(keyboard).isSoftInputVisible()); // the keyboard comes up for it
+        input.setText("17");
+        input.append("a"); // no number: typed, then refused
+        refused("输入值必须是数字");
         input.setText("300");
         assertEquals("220", input.getText().toString());
         input.setText("100");

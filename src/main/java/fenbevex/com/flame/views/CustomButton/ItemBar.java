@@ -80,9 +80,10 @@ public class ItemBar extends BaseImageButton
                     Color.LTGRAY
             );
         else
+            // Disabled: the text is as light as the title.
             setDisplay(
                     getResources().getDrawable(R.drawable.arrow_right),
-                    typedArray.getColor(1, Color.GRAY),
+                    Color.LTGRAY,
                     false,
                     Color.LTGRAY
             );

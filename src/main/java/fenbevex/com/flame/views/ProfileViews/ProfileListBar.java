@@ -82,9 +82,9 @@ public class ProfileListBar extends BaseLinnerLayoutWithTextView {
         Map<String, Map<String, MapStringStringModel>> childItems = userProfileSettingModel.getChildItems();
         // This is rebuilt on every load, so positions never point into an older row set.
         items = new ArrayList<>();
-        // Only the child group keyed by topItem's field_key is listed. With no child items at all,
-        // the list stays empty and no placeholder row is added.
-        if (childItems != null && !childItems.isEmpty()) {
+        // Only the child group keyed by topItem's field_key is listed. Without that group, the list
+        // stays empty and no placeholder row is added.
+        if (childItems != null && childItems.get(topItem.getString("field_key")) != null) {
             Map<String, MapStringStringModel> subItems = childItems.get(topItem.getString("field_key"));
             addItems(subItems, isCanEdit, list, userItems);
         }
@@ -183,17 +183,19 @@ public class ProfileListBar extends BaseLinnerLayoutWithTextView {
                 new int[]{R.id.title, R.id.content, R.id.content_not_input, R.id.tv_than});
         this.listView.setAdapter(adapter);
         // Rows become clickable only in edit mode. A click passes the bar's viewKey and the field
-        // map at that position.
+        // map at that position; the 用户未填 placeholder has no field and takes no click.
         if (isCanEdit) {
             this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                    if (items != null && lisenner != null) {
+                    if (items != null && lisenner != null && position < items.size()) {
                         Map<String, String> item = items.get(position);
                         lisenner.onItemClick(viewKey, item, position);
                     }
                 }
             });
+        } else {
+            this.listView.setOnItemClickListener(null);
         }
     }
 

@@ -231,11 +231,11 @@ public class  CardSlidePanelHelper {
         }
 
 
-        // Only the alpha uses the +0.5 shift; a distance of 100 gives alpha 0.75. rate1 becomes 1
-        // once the distance passes 200 px.
+        // Only the alpha uses the +0.5 shift; a distance of 100 gives alpha 0.75. rate1 stops at 1
+        // once the distance passes 400 px.
         rate +=  0.5d ;
 
-        if (rate > 1) {
+        if (rate1 > 1) {
             rate1 = 1 ;
         }
 

@@ -115,7 +115,7 @@ public class ChatView extends DialogView {
         }
 
         messageStore.changeMetchUser(matchUser, me);
-        super.show(activity, delay, 0);
+        super.show(activity, delay, animId);
     }
 
     private void addTestMessage(UserModel me, UserModel matchUser){

@@ -123,7 +123,7 @@ public class DialogView extends BaseRelativeLayoutView implements View.OnClickLi
     }
 
     public String getTitle(){
-        return titleTv==null?"":(String) titleTv.getText();
+        return titleTv==null?"":titleTv.getText().toString();
     }
 
     public void setTitleColor(int color){

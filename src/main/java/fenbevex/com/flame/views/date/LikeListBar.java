@@ -47,11 +47,13 @@ public class LikeListBar extends BaseLinnerLayoutWithTextView {
     }
 
     /**
-     * Overrides the base setter and keeps the listener in this class's own field only.
+     * Overrides the base setter and keeps the listener in this class's own field as well as in the
+     * base, whose touch handling calls it.
      */
     @Override
     public void setLisenner(BaseLinnerLayoutView.Lisenner lisenner) {
         this.lisenner = lisenner;
+        super.setLisenner(lisenner);
     }
 
     private void init(){

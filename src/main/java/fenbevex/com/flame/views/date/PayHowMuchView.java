@@ -83,18 +83,20 @@ public class PayHowMuchView extends DialogView {
                 try {
                     money = Integer.valueOf(s.toString());
 
-                    if (money >= 0) {
+                    if (money > 0) {
                         present = PayUtil.getPresent(money);
                         tv_present.setText(String.valueOf(present));
                         btn_submit.setEnabled(true);
                     } else {
                         money = 0;
                         present = 0;
+                        tv_present.setText(String.valueOf(present));
                         btn_submit.setEnabled(false);
                     }
                 } catch (NumberFormatException e) {
                     money = 0;
                     present = 0;
+                    tv_present.setText(String.valueOf(present));
                     btn_submit.setEnabled(false);
 
                     e.printStackTrace();

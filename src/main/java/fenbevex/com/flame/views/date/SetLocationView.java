@@ -139,9 +139,9 @@ public class SetLocationView extends BaseSetItem implements  OnGetPoiSearchResul
                 addressModelNew.city = curtBaiduLocationModel.getCity();
                 addressModelNew.street = curtBaiduLocationModel.getStreet();//街道
                 // The suffix is added only when a number exists. For example, number "12" becomes
-                // "12号" and is appended to the street.
-                if (!StringUtil.isEmpty(curtBaiduLocationModel.getStreetNumber()))
-                    addressModelNew.streetNumber = curtBaiduLocationModel.getStreetNumber() + "号";
+                // "12号" and is appended to the street; without one nothing is appended.
+                addressModelNew.streetNumber = StringUtil.isEmpty(curtBaiduLocationModel.getStreetNumber()) ?
+                        "" : curtBaiduLocationModel.getStreetNumber() + "号";
                 addressModelNew.address = addressModelNew.street+addressModelNew.streetNumber;
                 isHasLastData = false;
             }

@@ -82,8 +82,8 @@ public class EditCommonView extends BaseSetUserView {
     }
 
     /**
-     * Call before show(), because update() reads the fields set here. Bounds are overwritten only
-     * when their key is present. Integer.valueOf throws NumberFormatException on non-integer text.
+     * Call before show(), because update() reads the fields set here. Bounds are cleared when
+     * their key is absent. Integer.valueOf throws NumberFormatException on non-integer text.
      */
     public void setItem(Map<String, String> item) {
         this.item = item;
@@ -92,6 +92,8 @@ public class EditCommonView extends BaseSetUserView {
             this.unit = item.get("ITEM_UNIT");
             this.form_type = item.get("form_type");
             this.fieldKey = item.get("field_key");
+            this.MAX_MARK = null;
+            this.MIN_MARK = null;
             if(item.get("ITEM_VALUE_MAX") != null){
                 this.MAX_MARK = Integer.valueOf(item.get("ITEM_VALUE_MAX"));
             }
@@ -269,9 +271,14 @@ public class EditCommonView extends BaseSetUserView {
                     return false;
                 } else {
                     newValue = et_edit.getText().toString();
-                    // Non-numeric text throws NumberFormatException here. Comparison is in float,
-                    // so "170.5" fails a max of 170.
-                    num = Float.parseFloat(newValue);
+                    // Non-numeric text is refused. Comparison is in float, so "170.5" fails a max
+                    // of 170.
+                    try {
+                        num = Float.parseFloat(newValue);
+                    } catch (NumberFormatException e) {
+                        showNotComplateDialog("输入值必须是数字");
+                        return false;
+                    }
                     if(MAX_MARK != null && num > MAX_MARK){
                         showNotComplateDialog("输入值不能大于" + MAX_MARK);
                         return false;
@@ -304,14 +311,19 @@ public class EditCommonView extends BaseSetUserView {
         et.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Acts only once the edit position is past the second character and both bounds
-                // are known. Text above the max is replaced by the max.
+                // Acts only once the edit position is past the second character, both bounds are
+                // known and the text is a number. Text above the max is replaced by the max.
                 if (start <= 1 || MIN_MARK == null || MAX_MARK == null) {
                     return;
                 }
                 String maxMarkStr;
                 String minMarkStr;
-                float num = Float.parseFloat(s.toString());
+                float num;
+                try {
+                    num = Float.parseFloat(s.toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 if (num > MAX_MARK) {
                     maxMarkStr = String.valueOf(MAX_MARK);
                     et.setText(maxMarkStr);
