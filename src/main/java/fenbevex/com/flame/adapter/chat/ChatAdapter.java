@@ -10,11 +10,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import fenbevex.com.flame.R;
 import fenbevex.com.flame.base.BaseApp;
@@ -168,8 +166,7 @@ public class ChatAdapter extends BaseAdapter {
 		holder.tv_date.setVisibility( View.GONE );
 		holder.progress.setVisibility( View.VISIBLE );
 		// 时间显示逻辑
-			holder.tv_date.setText( StringUtil.friendlyTime( new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss", Locale.CHINA )
-					.format( data.time == null ? new Date() : data.time ) ) );
+			holder.tv_date.setText( StringUtil.friendlyTime( data.time == null ? new Date() : data.time ) );
 			holder.tv_date.setVisibility( View.VISIBLE );
 
 		switch (data.type) {

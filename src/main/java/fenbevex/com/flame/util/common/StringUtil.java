@@ -118,6 +118,13 @@ public class StringUtil {
         } catch (ParseException e) {
             return time;
         }
+        return friendlyTime(date);
+    }
+
+    /**
+     * A time shown as "HH:mm" today, "MM-dd HH:mm" this year and "yyyy-MM-dd HH:mm" before.
+     */
+    public static String friendlyTime(Date date) {
         Calendar now = Calendar.getInstance();
         Calendar then = Calendar.getInstance();
         then.setTime(date);
