@@ -78,8 +78,7 @@ public class NavActions extends BaseAction {
 
     // 应用登出
     public void logout() {
-        // Order matters: the user store is read at step 82, before clearStores() at step 90 wipes
-        // it.
+        // Order matters: the user store is read before clearStores() below wipes it.
         try {
             sessionUtil.clear();
             cookieUtil.clear();
