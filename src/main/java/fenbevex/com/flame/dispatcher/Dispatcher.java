@@ -34,10 +34,10 @@ public class Dispatcher {
         return get(appModel, null, false);
     }
 
-    public static Dispatcher get(AppModel appModel, EventBus eventBus, boolean flag) {
-        // Passing flag as true always builds a new instance and replaces the static bus, even when
+    public static Dispatcher get(AppModel appModel, EventBus eventBus, boolean inTest) {
+        // Passing inTest as true always builds a new instance and replaces the static bus, even when
         // a dispatcher already exists.
-        if (flag || instance == null) {
+        if (inTest || instance == null) {
             if (eventBus == null) {
                 Dispatcher.eventBus = appModel.getEventBus();
             } else {
