@@ -54,7 +54,7 @@ public class CardStore extends BaseStore {
     SparseArray<Long> haveReceivedOnlineUids= new SparseArray<>();
 
     private static CardStore instance;
-    private static final Object obj1=new Object();
+    private static final Object viewLock=new Object();
     /**
      * Static, so it is shared by every instance made through get(..., true, ...). clear() sets it
      * false and TYPE_CLEARE_CARD sets it true.
@@ -106,8 +106,8 @@ public class CardStore extends BaseStore {
         return cardSlidePanelData;
     }
 
-    public static Object getObj1() {
-        return obj1;
+    public static Object getViewLock() {
+        return viewLock;
     }
 
     public static boolean getHaveInit() {
@@ -162,10 +162,10 @@ public class CardStore extends BaseStore {
     }
 
     public void updateViews() {
-        // Locks dataList, then obj1. Any other code holding both locks must take them in this same
+        // Locks dataList, then viewLock. Any other code holding both locks must take them in this same
         // order, or the two can deadlock.
         synchronized (dataList) {
-            synchronized (obj1) {
+            synchronized (viewLock) {
                 int size = getDataSize();
                 if (size > 0) {
                     int num=viewList.size();

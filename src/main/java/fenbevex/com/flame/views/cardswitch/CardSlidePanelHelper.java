@@ -75,7 +75,7 @@ public class  CardSlidePanelHelper {
         if (type != null) {
             // Uses the same lock as orderViewStack, so the release list is not rebuilt while the
             // stack is being reordered.
-            synchronized (CardStore.getObj1()) {
+            synchronized (CardStore.getViewLock()) {
 
                 // Cleared so that only this card is recycled when the slide ends.
                 cardSlidePanel.getReleaseViewList().clear();
@@ -269,7 +269,7 @@ public class  CardSlidePanelHelper {
      *  把滑出的卡片放回到最底层，并填充新的数据
      */
     public void orderViewStack() {
-        synchronized (CardStore.getObj1()) {
+        synchronized (CardStore.getViewLock()) {
             if (cardSlidePanel.getReleaseViewList().size() != 0) {
                 CardItemView changedView = (CardItemView) cardSlidePanel.getReleaseViewList().get(0);
 
