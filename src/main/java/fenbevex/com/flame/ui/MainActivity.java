@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.baidu.location.BDLocation;
+import com.soundcloud.android.crop.Crop;
 
 import fenbevex.com.flame.R;
 import fenbevex.com.flame.actions.MainActivityAction;
@@ -515,8 +516,8 @@ public class MainActivity extends BaseUi implements InterfaceMainActivity, CardF
                 dialogUtil.getChatView().onActivityResult(requestCode, resultCode, data);
                 break;
             // Photo crop / gallery results for the edit fragment
-            case 6709:
-            case 9162:
+            case Crop.REQUEST_CROP:
+            case Crop.REQUEST_PICK:
                 fragmentUtil.getEditFragment().getEditPhotoUtil().onActivityResult(requestCode, resultCode, data);
                 break;
         }

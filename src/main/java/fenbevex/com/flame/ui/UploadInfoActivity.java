@@ -15,6 +15,7 @@ import app.elrenor.zdepthshadowlayout.ZDepthShadowLayout;
 
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
+import com.soundcloud.android.crop.Crop;
 
 import fenbevex.com.flame.R;
 import fenbevex.com.flame.actions.UploadInfoActions;
@@ -146,12 +147,12 @@ public class UploadInfoActivity extends BaseUi {
     //获得cropImage 返回的图片
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
-        // A result with code 9162 and RESULT_OK starts cropping the picked image, and result must
-        // be non-null here. Code 6709 passes the crop outcome on whatever its resultCode. Anything
+        // A REQUEST_PICK result with RESULT_OK starts cropping the picked image, and result must
+        // be non-null here. REQUEST_CROP passes the crop outcome on whatever its resultCode. Anything
         // else, including a cancelled pick, restores the add-image button text.
-        if (requestCode == 9162 && resultCode == RESULT_OK) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
             actions.beginCrop(result.getData());
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             actions.handleCrop(resultCode, result);
         } else {
             actions.showAddImgButtonText(true);
