@@ -59,7 +59,7 @@ public class UploadDatingIdeaActions {
         }
     }
 
-    public void afterTextChange(Editable success) {
+    public void afterTextChange(Editable editableText) {
         if (user != null) {
             // When user is null the plan is not stored, but button state is still refreshed.
             user.setPlan(activity.editTextPlan.getText().toString());

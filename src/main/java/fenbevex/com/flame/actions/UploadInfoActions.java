@@ -110,8 +110,8 @@ public class UploadInfoActions {
         uploadInfoActivity.editTextAge.setError(errorSring);
     }
 
-    public void afterAgeTextChange(Editable success) {
-        this.mIsAgeValid = AgeValidator.isValidAge(success);
+    public void afterAgeTextChange(Editable editableText) {
+        this.mIsAgeValid = AgeValidator.isValidAge(editableText);
         if (user != null) {
             if (mIsAgeValid) { // 合法的年龄
                 // This parse runs only after AgeValidator has accepted the text.
@@ -120,7 +120,7 @@ public class UploadInfoActions {
                 user.setAge(-1);
 
                 // 长度大于等于2  提示用户不合法的年龄
-                if (success.length() >= 2) {
+                if (editableText.length() >= 2) {
                     setEditTextAgeError();
                 }
             }
