@@ -224,10 +224,10 @@ public class UserModel extends User {
     public void setUserProfileModel(UserProfileModel userProfileModel) {
         if(userProfileModel != null){
             this.userProfileModel = userProfileModel;
-            Object res;
+            String res;
             res = userProfileModel.getStringValue("uname");
             if(res !=null){
-                setUname((String)res);
+                setUname(res);
             }
             Integer resInt;
             resInt = userProfileModel.getIntegerValue("sex");
@@ -236,15 +236,15 @@ public class UserModel extends User {
             }
             res = userProfileModel.getStringValue("province");
             if(res !=null){
-                setProvince((String)res);
+                setProvince(res);
             }
             res = userProfileModel.getStringValue("city");
             if(res !=null){
-                setCity((String)res);
+                setCity(res);
             }
             res = userProfileModel.getStringValue("plan");
             if(res !=null){
-                setPlan((String)res);
+                setPlan(res);
             }
             resInt = userProfileModel.getIntegerValue("age");
             if(resInt !=null){
@@ -252,7 +252,7 @@ public class UserModel extends User {
             }
             res = userProfileModel.getStringValue("avatar_big");
             if(res !=null){
-                setAvatar_big((String)res);
+                setAvatar_big(res);
             }
             resInt = userProfileModel.getIntegerValue("dateMoney");
             if(resInt !=null){
