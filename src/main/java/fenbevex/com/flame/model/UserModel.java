@@ -102,8 +102,7 @@ public class UserModel extends User {
         // The name is uname followed by the index, so uname "test" with i 3 gives "test3". The
         // index is also passed as its own string.
         User user = new User((long) i, uid, "" + uname + i, String.valueOf(i), sex, age, "", "", city, "", avatar_big, "", "", "", 300, 0, 64);
-        UserModel userModel = new UserModel(user);
-        return userModel;
+        return new UserModel(user);
     }
 
     private static void getTestUserInfo(JSONObject jsonUser) {

@@ -66,8 +66,7 @@ public class UserProfileModel extends JSONObjectUtil {
                     default:
                         // On Android, getString turns numbers and booleans into text. A key whose
                         // value fails is dropped alone.
-                        Object res = jsonData.getString(key);
-                        items.put(key, (String) res);
+                        items.put(key, jsonData.getString(key));
                         break;
                 }
             } catch (JSONException e) {
