@@ -205,14 +205,14 @@ public class UserProfileModel extends JSONObjectUtil {
      * A missing or non-integer value returns null.
      */
     public Integer getIntegerValue(String key) {
-        Object res = getValue(key);
-        Integer res1 = null;
+        Object value = getValue(key);
+        Integer res = null;
         try {
-            res1 = Integer.parseInt(res.toString());
+            res = Integer.parseInt(value.toString());
 
         } catch (Exception e) {
         }
-        return res1;
+        return res;
     }
     public Map<String, String> getItems() {
         return items;
