@@ -81,7 +81,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      */
     public <T extends View> T bindView(int id, boolean click) {
         T view;
-        view = (T) bindView(id);
+        view = bindView(id);
         if (view != null && click) {
             view.setOnClickListener(this);
         }

@@ -204,7 +204,7 @@ public abstract class BaseUi extends AppCompatActivity implements View.OnClickLi
 
     public <T extends View> T bindView(int id, boolean click) {
         T view;
-        view = (T) bindView(id);
+        view = bindView(id);
         if (view != null && click) {
             view.setOnClickListener(this);
         }
