@@ -16,19 +16,19 @@ public class UploadInfoAnimation {
 
 
   /**
-   * Play order follows the views passed, not the variable names: uploadPhotoButton in X and Y,
-   * then uploadAgeEditText in X, then the oval in X and Y.
+   * Play order: uploadPhotoButton in X and Y, then uploadAgeEditText in X, then the oval in X
+   * and Y.
    */
   public void startSpring() {
 
     // 缩放弹簧  oval XY 动画
-    FlameSpringUtil submitBtnSpring = FlameSpringUtil.createScareXYAnimate(activity.zDepthShadowLayout_oval, null, null);
+    FlameSpringUtil ovalSpring = FlameSpringUtil.createScareXYAnimate(activity.zDepthShadowLayout_oval, null, null);
     // 缩放弹簧 ：年龄输入框 动画
-    FlameSpringUtil nickNameSpring = FlameSpringUtil.createScareXAnimate(activity.uploadAgeEditText, submitBtnSpring, null);
+    FlameSpringUtil ageSpring = FlameSpringUtil.createScareXAnimate(activity.uploadAgeEditText, ovalSpring, null);
     // 缩放弹簧 ：上传照片按钮 XY 动画
-    FlameSpringUtil confirmLayoutSpring = FlameSpringUtil.createScareXYAnimate(activity.uploadPhotoButton, nickNameSpring, null);
+    FlameSpringUtil photoButtonSpring = FlameSpringUtil.createScareXYAnimate(activity.uploadPhotoButton, ageSpring, null);
 
-    confirmLayoutSpring.start(500);
+    photoButtonSpring.start(500);
   }
 
 }
