@@ -337,9 +337,9 @@ public class CardFragment extends BaseFragment {
      * The view must already have LayoutParams, because getLayoutParams returns null on a view that
      * has none.
      */
-    private void setViewHeight(View view, int profileImgHeight) {
+    private void setViewHeight(View view, int height) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        layoutParams.height = profileImgHeight;
+        layoutParams.height = height;
         view.setLayoutParams(layoutParams);
     }
 
