@@ -172,10 +172,10 @@ public class ProfileFragment extends BaseFragment implements ProfilePhotoAdapter
         changeFragmentToCard("BUTTON_TYPE_NULL");
     }
 
-    private void changeFragmentToCard(String isLike) {
+    private void changeFragmentToCard(String buttonType) {
         String fragmentKey = "FRAGMENT_KEY_CARD_FROM_PROFILE";
 
-        FragmentModel fragmentModel = new FragmentModel(fragmentKey, isLike);
+        FragmentModel fragmentModel = new FragmentModel(fragmentKey, buttonType);
         fragmentActions.changeFragment(fragmentModel);
     }
 
