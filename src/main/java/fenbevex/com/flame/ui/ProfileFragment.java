@@ -81,8 +81,7 @@ public class ProfileFragment extends BaseFragment implements ProfilePhotoAdapter
     @Override
     public View inflaterView(LayoutInflater inflater, ViewGroup container,
                                 Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_profile, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_profile, container, false);
     }
 
     @Override

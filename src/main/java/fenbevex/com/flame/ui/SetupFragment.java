@@ -81,8 +81,7 @@ public class SetupFragment extends BaseFragment {
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container,
                                 Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_setup, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_setup, container, false);
     }
 
     @Override
