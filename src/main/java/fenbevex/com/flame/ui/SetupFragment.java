@@ -295,10 +295,10 @@ public class SetupFragment extends BaseFragment {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btn_add_test_user_female:
-                btn_add_test_user_female_onClick(2);
+                btn_add_test_user_onClick(2);
                 break;
             case R.id.btn_add_test_user_male:
-                btn_add_test_user_female_onClick(1);
+                btn_add_test_user_onClick(1);
                 break;
             case R.id.btn_pay_6Yuan:
                 // These flags are static fields on C, so toggling them affects the whole process,
@@ -422,7 +422,7 @@ public class SetupFragment extends BaseFragment {
      * 加入5个测试用户
      * @param sex 1: 男, 2: 女
      */
-    public void btn_add_test_user_female_onClick(int sex) {
+    public void btn_add_test_user_onClick(int sex) {
         SocketHelpUtil socketHelpUtil;
         try {
             // If the host is not a MainActivity, the cast fails and the method returns without
