@@ -280,13 +280,13 @@ public class SetupFragment extends BaseFragment {
         setup_search_male.setChecked(isMaleChecked);
         setup_search_female.setChecked(!isMaleChecked);
         // 1: 男, 2: 女
-        int i = 1;
+        int searchSex = 1;
         if(!isMaleChecked){
-            i=2;
+            searchSex=2;
         }
         UserModel userModel = userStore.getUser();
         if (userModel != null) {
-            userModel.setSearchSex(i);
+            userModel.setSearchSex(searchSex);
             userStore.setUser(userModel);
         }
     }
