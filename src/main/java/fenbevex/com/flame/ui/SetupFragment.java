@@ -250,13 +250,9 @@ public class SetupFragment extends BaseFragment {
     }
 
     private boolean isChange() {
-        boolean isChange = false;
         int currentSearchSex = getCurrentSearchSex();
         int oldSearchSex = sessionUtil.getSearchSex();
-        if (oldSearchSex != currentSearchSex) {
-            isChange = true;
-        }
-        return isChange;
+        return oldSearchSex != currentSearchSex;
     }
 
     private int getCurrentSearchSex() {
