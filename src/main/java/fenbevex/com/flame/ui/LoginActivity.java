@@ -112,19 +112,19 @@ public class LoginActivity extends BaseUi{
             return;
         }
         SessionUtil sessionUtil = BaseApp.getAppModel().getSessionUtil();
-        String openId = "";
+        String uid = "";
         // If reading the id throws, the user stays on this screen instead of being forwarded.
         try {
-            openId = sessionUtil.getUId();
+            uid = sessionUtil.getUId();
         }catch (Exception e){
             LogUtil.e("Session中获取OpenId错误");
             return;
         }
-        if (!StringUtil.isEmpty(openId)) {
+        if (!StringUtil.isEmpty(uid)) {
             UserTableUtil userTableUtil = BaseApp.getAppModel().getUserTableUtil();
             // The stored id is read as a decimal long. Only a locally stored user forwards; with
             // no row the screen stays.
-            User user = userTableUtil.queryByUId(Long.valueOf(openId));
+            User user = userTableUtil.queryByUId(Long.valueOf(uid));
             if (user != null) {
                 UserStore userStore = BaseApp.getAppModel().getUserStore();
                 userStore.setUser(user);
