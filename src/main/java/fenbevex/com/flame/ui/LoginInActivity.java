@@ -242,8 +242,7 @@ public class LoginInActivity extends BaseUi{
         return res;
     }
     private boolean isInputComplate(){
-        boolean res = PhoneNumValidator.isValid(PhoneNumValidator.trim(etPhoneNum.getText().toString()))
+        return PhoneNumValidator.isValid(PhoneNumValidator.trim(etPhoneNum.getText().toString()))
                 && PasswordValidator.isValid(etPassword.getText().toString());
-        return res;
     }
 }
