@@ -301,9 +301,9 @@ public class SmsRegisterActivity extends BaseUi implements  TextWatcher {
         CommonUtil.hideSoftInput(this, etPhoneNum);
         String title=getString(R.string.phone_number_has_been_registered);
         String content=getString(R.string.login_in_by_this_number);
-        String smssdk_wait=getString(R.string.com_facebook_loginview_log_in_button);
-        String smssdk_back=getString(R.string.com_facebook_loginview_cancel_action);
-        AlertView mAlertView =new AlertView(title,content,smssdk_wait,new String[]{smssdk_back},null,this, AlertView.Style.Alert, new OnItemClickListener(){
+        String logIn=getString(R.string.com_facebook_loginview_log_in_button);
+        String cancel=getString(R.string.com_facebook_loginview_cancel_action);
+        AlertView mAlertView =new AlertView(title,content,logIn,new String[]{cancel},null,this, AlertView.Style.Alert, new OnItemClickListener(){
             @Override
             public void onItemClick(Object o,int position){
                 // -1 is the button passed in the cancel slot, which here carries the log-in label.
@@ -325,8 +325,8 @@ public class SmsRegisterActivity extends BaseUi implements  TextWatcher {
         CommonUtil.hideSoftInput(this, etPhoneNum);
         String title=getString(R.string.phone_number_has_not_registered);
         String content=getString(R.string.can_not_reset_password);
-        String smssdk_wait=getString(R.string.yes);
-        AlertView mAlertView =new AlertView(title,content,smssdk_wait,new String[]{},null,this, AlertView.Style.Alert, null).setCancelable(true);
+        String yes=getString(R.string.yes);
+        AlertView mAlertView =new AlertView(title,content,yes,new String[]{},null,this, AlertView.Style.Alert, null).setCancelable(true);
 
         mAlertView.show();
     }
