@@ -178,8 +178,8 @@ public class SmsIdentifyNumActivity extends BaseUi implements  TextWatcher {
      * false is the waiting state, with buttons hidden and the remaining seconds shown. true is the
      * timed-out state, with the resend and voice options shown.
      */
-    public void setIdentify(boolean boo){
-        if (!boo){
+    public void setIdentify(boolean isTimeUp){
+        if (!isTimeUp){
             btnResend.setVisibility(View.GONE);
             btnSounds.setVisibility(View.GONE);
             // time is formatted into the string resource, and the result is parsed as HTML.
@@ -314,8 +314,8 @@ public class SmsIdentifyNumActivity extends BaseUi implements  TextWatcher {
      * Both outcomes restart the countdown. Only the notify text differs, which is the SMS wording
      * for false and the call wording for true.
      */
-    public void afterGetVerificationCode(boolean boo){
-        if (!boo){
+    public void afterGetVerificationCode(boolean isVoice){
+        if (!isVoice){
             setIdentfyNotifyText(R.string.smssdk_send_mobile_detail);
             countDown();
         }else {
@@ -337,8 +337,8 @@ public class SmsIdentifyNumActivity extends BaseUi implements  TextWatcher {
         upDateViews(s.length()>0?true:false);
     }
 
-    public void upDateViews(boolean boo){
-        if (boo){
+    public void upDateViews(boolean hasInput){
+        if (hasInput){
             btn_next.setEnabled(true);
             ib_clear.setVisibility(View.VISIBLE);
         }else {
