@@ -225,8 +225,8 @@ public class SmsIdentifyNumActivity extends BaseUi implements  TextWatcher {
     private void registeSmsReceiver() {
         try {
             // Registers only when RECEIVE_SMS is granted.
-            DeviceHelper builder = DeviceHelper.getInstance(this);
-            if (builder.checkPermission("android.permission.RECEIVE_SMS")) {
+            DeviceHelper deviceHelper = DeviceHelper.getInstance(this);
+            if (deviceHelper.checkPermission("android.permission.RECEIVE_SMS")) {
                 smsReceiver = new SMSReceiver(new SMSSDK.VerifyCodeReadListener() {
                     /** 读取到验证码 */
                     public void onReadVerifyCode(final String verifyCode) {
