@@ -169,8 +169,8 @@ public class SmsIdentifyNumActivity extends BaseUi implements  TextWatcher {
 
 
 
-    private void setIdentfyNotifyText(int i){
-        tvIdentifyNotify.setText(smsUtil.getIdentfyNotifyText(i));
+    private void setIdentfyNotifyText(int stringRes){
+        tvIdentifyNotify.setText(smsUtil.getIdentfyNotifyText(stringRes));
     }
 
 
