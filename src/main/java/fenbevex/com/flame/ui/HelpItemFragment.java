@@ -102,18 +102,18 @@ public class HelpItemFragment extends BaseFragment {
         final String title_name = "title";
         final String img_name = "img";
 
-        TypedArray tmp = getResources().obtainTypedArray(R.array.help_list_title);
+        TypedArray titleArrays = getResources().obtainTypedArray(R.array.help_list_title);
         TypedArray img = getResources().obtainTypedArray(R.array.help_list_image);
 
         // Any missing outer entry gives an empty list instead of a partly filled one.
-        if (tmp == null || img == null) {
+        if (titleArrays == null || img == null) {
             return list;
         }
 
         int title_array_id = 0;
         int img_array_id = 0;
         try {
-            title_array_id = tmp.getResourceId(position, NULL_ID);
+            title_array_id = titleArrays.getResourceId(position, NULL_ID);
             img_array_id = img.getResourceId(position, NULL_ID);
             if (title_array_id == NULL_ID || img_array_id == NULL_ID) {
                 return list;
@@ -121,7 +121,7 @@ public class HelpItemFragment extends BaseFragment {
         } catch (Exception e) {
             return list;
         } finally {
-            tmp.recycle();
+            titleArrays.recycle();
             img.recycle();
         }
 
