@@ -277,7 +277,6 @@ public class CardStore extends BaseStore {
             ServerSearchResultModel serverSearchResultModel = new ServerSearchResultModel(response);
             // Only status 1 with data counts; otherwise the cards are left untouched.
             if (serverSearchResultModel.status==1 && serverSearchResultModel.data!=null) {
-                JSONObject jsonObject = serverSearchResultModel.data;
                 JSONArray searchList = serverSearchResultModel.getSearchList();
                 if (searchList != null && searchList.length() > 0) {
                     //循环添加User
