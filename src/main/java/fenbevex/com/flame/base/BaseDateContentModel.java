@@ -31,14 +31,14 @@ public class BaseDateContentModel extends BaseBitModel {
 
     /**
      * 根据id获取对应的flag
-     * @param data
+     * @param resid
      * @return @Nullable
      */
-    public Integer getFlag(int data) {
+    public Integer getFlag(int resid) {
         // An unknown id gives null, and any exception is swallowed and also gives null.
         Integer flag = null;
         try {
-            flag = map.get(data);
+            flag = map.get(resid);
         } catch (Exception e) {
         }
         return flag;
