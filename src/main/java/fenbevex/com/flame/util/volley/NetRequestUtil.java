@@ -611,19 +611,19 @@ public class NetRequestUtil {
      */
     public boolean record(RecordModel recordModel) {
 
-        boolean z = false;
+        boolean isExcutSuccess = false;
         if (recordModel == null
                 || !recordModel.isComplate()) {
-            return z;
+            return isExcutSuccess;
         }
 
         Map<String, String> params = new HashMap<>();
         params = recordModel.getPhpParam(params);
         if (params == null) {
-            return z;
+            return isExcutSuccess;
         }
 
-        z = request(URLS.record(baseApp), params);
-        return z;
+        isExcutSuccess = request(URLS.record(baseApp), params);
+        return isExcutSuccess;
     }
 }
