@@ -474,19 +474,18 @@ public abstract class SocketIoUtil {
 
     //##################进入测试环境以后的动作------------------------------------------------------
     public boolean emitAddTestUsers(JSONArray users, long myUID) {
-        boolean b = false;
         if (isConnect) {
             JSONObject arg = new JSONObject();
             try {
                 arg.put("users", users);
                 arg.put("myUID", myUID);
                 emit("addTestUsers", arg);
-                b = true;
+                return true;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return b;
+        return false;
     }
 
 
