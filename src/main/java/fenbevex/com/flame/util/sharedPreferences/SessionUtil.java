@@ -29,10 +29,10 @@ public class SessionUtil extends BaseSharedPreferences {
 	/**
 	 * 设置用户id
 	 * 
-	 * @param tencentOpenId
+	 * @param uid
 	 */
-	public void setUId(String tencentOpenId) {
-		this.putString("KEY_UID", tencentOpenId);
+	public void setUId(String uid) {
+		this.putString("KEY_UID", uid);
 	}
 
 	public String getUId() {
