@@ -15,8 +15,8 @@ public class DbUtil {
     private SQLiteDatabase db;
     public UserTableUtil userTableUtil;
 
-    public DbUtil(Context activity){
-        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(activity, "flame-db", null);
+    public DbUtil(Context context){
+        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, "flame-db", null);
         db = helper.getWritableDatabase();
         daoMaster = new DaoMaster(db);
         daoSession = daoMaster.newSession();
