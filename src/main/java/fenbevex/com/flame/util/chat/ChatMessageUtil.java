@@ -40,13 +40,13 @@ public class ChatMessageUtil {
 	 */
 	public interface OnChatItemClickListener{
 		//文字（或者车票）点击
-		void onTextClick(int messageId);
+		void onTextClick(int position);
 		//表情点击
-		void onFaceClick(int messageId);
+		void onFaceClick(int position);
 		//从网络下载的照片点击
-		void onPhotoUrlClick(int messageId);
+		void onPhotoUrlClick(int position);
 		//文件照片点击
-		void onPhotoFileClick(int messageId);
+		void onPhotoFileClick(int position);
 
 	}
 	private MessageStore messageStore;
