@@ -89,14 +89,14 @@ public class DateModelJsonParseUtil extends JSONObjectUtil {
 
 		DateModel dateModel;
 		if (data != null) {
-			JSONObject testModel = JSONObjectUtil.getJSONObject(data, "matchUser");
-            if(testModel == null){
+			JSONObject matchUserJson = JSONObjectUtil.getJSONObject(data, "matchUser");
+            if(matchUserJson == null){
                 // return a empty model;
                 dateModel = new DateModel();
                 return dateModel;
             }
 			dateModel = new DateModel();
-			UserJsonParseUtil  userJsonParseUtil = new UserJsonParseUtil(testModel);
+			UserJsonParseUtil  userJsonParseUtil = new UserJsonParseUtil(matchUserJson);
 			dateModel.matchUser = userJsonParseUtil.getUser();
 			dateModel.dateContent = dateModel.matchUser.getDateContent();
 			dateModel.dateMoney = dateModel.matchUser.getDateMoney();
