@@ -207,21 +207,21 @@ public class VolleyUtil {
                              Object tag) {
         // The policy below has a 10 s timeout and -1 retries. With -1, the first retry check already
         // fails, so a failed request is reported once and never resent.
-        JsonRequest jsonRequestUtil
+        JsonRequest jsonRequest
                 = new JsonRequest(method
                 , StringUtil.preUrl(url), params, listener, errorListener);
         // 请求设置
         // 超时重试机制设置
-        jsonRequestUtil.setRetryPolicy(new DefaultRetryPolicy(
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10 * 1000,//超时时间
                 -1,//重试次数
                 1.0F//退避系数
         ));
         // Without a tag the request cannot be cancelled through cancelAll(tag).
         if (tag != null) {
-            jsonRequestUtil.setTag(tag);
+            jsonRequest.setTag(tag);
         }
-        addToRequestQueue(jsonRequestUtil);
+        addToRequestQueue(jsonRequest);
     }
 
     /***
