@@ -54,7 +54,7 @@ public class ImageLoaderUtil {
 			.build();
 
 		// init ImageLoaderConfiguration
-		ImageLoaderConfiguration imageLoaderConfigurationbuilder = new ImageLoaderConfiguration.Builder(appContext)
+		ImageLoaderConfiguration imageLoaderConfiguration = new ImageLoaderConfiguration.Builder(appContext)
 				.threadPoolSize(3).threadPriority(4)
 				.memoryCache(new WeakMemoryCache())
 				.denyCacheImageMultipleSizesInMemory()
@@ -62,7 +62,7 @@ public class ImageLoaderUtil {
 				.defaultDisplayImageOptions(options)
 				.diskCacheExtraOptions(480, 320, null)
 				.build();
-		imageLoader.init(imageLoaderConfigurationbuilder);
+		imageLoader.init(imageLoaderConfiguration);
 	}
 
 	public void displayImage(String imagePath, ImageView imageView, int width,
