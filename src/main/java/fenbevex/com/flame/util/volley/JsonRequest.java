@@ -60,18 +60,18 @@ public class JsonRequest extends Request<JSONObject> {
         //保存Cookie
         cookieUtil.setCookiesByHeader(response.headers);
 
-        Response response1;
+        Response<JSONObject> result;
         try {
             String jsonString = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers));
-            response1 = Response.success(new JSONObject(jsonString),
+            result = Response.success(new JSONObject(jsonString),
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            response1 = Response.error(new ParseError(e));
+            result = Response.error(new ParseError(e));
         } catch (JSONException je) {
-            response1 = Response.error(new ParseError(je));
+            result = Response.error(new ParseError(je));
         }
-        return response1;
+        return result;
     }
 
     @Override
