@@ -11,6 +11,7 @@ import fenbevex.com.flame.actions.ActionsCreator;
 import fenbevex.com.flame.actions.DateActions;
 import fenbevex.com.flame.actions.SearchUserActions;
 import fenbevex.com.flame.base.BaseApp;
+import fenbevex.com.flame.constant.UserConstants;
 import fenbevex.com.flame.model.DateModel;
 import fenbevex.com.flame.model.SocketConfigResultModel;
 import fenbevex.com.flame.model.SocketMsgModel;
@@ -362,7 +363,7 @@ public class SocketHelpUtil extends SocketIoUtil {
         UserModel user = userStore.getUser();
         // A null uid or -1 means there is no usable user. In that case the error flag is set and
         // no request is sent.
-        if (user == null || user.getUid() == null || user.getUid() == -1) {
+        if (user == null || user.getUid() == null || user.getUid() == UserConstants.NULL_UID) {
             LogUtil.e("SocketHelpUtil", "getUserDataAllFromServer 错误 user为空");
             userStore.setIshaveError(true);
         } else {

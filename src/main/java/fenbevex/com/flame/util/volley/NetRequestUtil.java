@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import fenbevex.com.flame.base.BaseApp;
 import fenbevex.com.flame.constant.C;
 import fenbevex.com.flame.constant.URLS;
+import fenbevex.com.flame.constant.UserConstants;
 import fenbevex.com.flame.dao.User;
 import fenbevex.com.flame.model.AppModel;
 import fenbevex.com.flame.model.DateModel;
@@ -393,7 +394,7 @@ public class NetRequestUtil {
     public boolean uploadDateSetting(DateSettingModel dateSettingModel, boolean isRetrunGetDataAll) {
         if (dateSettingModel == null
                 || dateSettingModel.uid == null
-                || dateSettingModel.uid == -1
+                || dateSettingModel.uid == UserConstants.NULL_UID
                 || dateSettingModel.getDateContent() == 0) {
             LogUtil.e(TAG, "uploadDateSetting 条件不完整");
             return false;
