@@ -173,7 +173,7 @@ public class ChatMessageUtil {
 	public void goToAlbum() {
 		Intent intent;
 		// Below API 19 uses ACTION_GET_CONTENT; 19 and above picks from MediaStore images.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			intent = new Intent();
 			intent.setAction(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
