@@ -14,10 +14,7 @@ public class BaseSharedPreferences {
 	SharedPreferences pref;
 	protected Editor editor;
 	protected String PREF_NAME = "";
-	/**
-	 * 0 is the value of Context.MODE_PRIVATE.
-	 */
-	int PRIVATE_MODE = 0;
+	int PRIVATE_MODE = Context.MODE_PRIVATE;
 	Context context;
 	public BaseSharedPreferences(Context context,String prefName){
 		this.context = context;
