@@ -101,13 +101,11 @@ public class PhoneUtil {
         return "02:00:00:00:00:00".equals(mac) ? null : mac;
     }
     public static String getVersionName(Context context){
-        String v = getPackageInfo(context).versionName;
-        return v;
+        return getPackageInfo(context).versionName;
     }
 
     public static int getVersionCode(Context context){
-        int v = getPackageInfo(context).versionCode;
-        return v;
+        return getPackageInfo(context).versionCode;
     }
 
     /**
