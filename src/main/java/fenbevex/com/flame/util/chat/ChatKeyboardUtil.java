@@ -28,7 +28,7 @@ public class ChatKeyboardUtil {
 		this.chatView=chatView;
 		this.onOperationListener=onOperationListener;
 
-		chatKeyboard=(ChatKeyboard)chatView.bindView(R.id.chat_msg_input_box);
+		chatKeyboard=chatView.bindView(R.id.chat_msg_input_box);
 		initMessageInputToolBox();
 	}
 	/**

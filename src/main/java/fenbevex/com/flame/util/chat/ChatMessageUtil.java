@@ -61,7 +61,7 @@ public class ChatMessageUtil {
 		imageLoaderUtil=BaseApp.getAppModel().getImageLoaderUtil();
 		actionsCreator=BaseApp.getAppModel().getActionsCreator();
 		messageStore=chatView.messageStore;
-		mRealListView = (ListView)chatView.bindView(R.id.chat_listview);
+		mRealListView = chatView.bindView(R.id.chat_listview);
 		mRealListView.setSelector(android.R.color.transparent);
 		// chatView.chatKeyboardUtil must already exist when this constructor runs.
 		mRealListView.setOnTouchListener(chatView.chatKeyboardUtil.getOnTouchListener());;

@@ -20,15 +20,15 @@ public class ChatToolBarUtil {
     ChatView chatView;
     public  ChatToolBarUtil(final ChatView chatView){
         this.chatView=chatView;
-        background_image=(ImageView)chatView.bindView(R.id.background_image);
-        mToolbar_imgbtn_left=(CustomImageButtonWithLowMargin)chatView.bindView(R.id.toolbar_imgbtn_left);
+        background_image=chatView.bindView(R.id.background_image);
+        mToolbar_imgbtn_left=chatView.bindView(R.id.toolbar_imgbtn_left);
         mToolbar_imgbtn_left.setLisenner(new BaseLinnerLayoutView.Lisenner(){
             @Override
             public void onClick() {
                chatView.hide();
             }
         });
-        mToolbar_imgbtn_right=(CustomImageButtonWithLowMargin)chatView.bindView(R.id.mToolbar_imgbtn_right);
+        mToolbar_imgbtn_right=chatView.bindView(R.id.mToolbar_imgbtn_right);
         mToolbar_imgbtn_right.setLisenner(new BaseLinnerLayoutView.Lisenner() {
             @Override
             public void onClick() {

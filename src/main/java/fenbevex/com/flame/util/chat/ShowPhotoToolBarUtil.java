@@ -17,8 +17,8 @@ public class ShowPhotoToolBarUtil {
         this.showPhotoView = showPhotoView;
 
         // The view bound to toolbar_imgbtn_left must be a CustomImageButtonWithLowMargin, or this
-        // cast throws ClassCastException.
-        mToolbar_imgbtn_left = (CustomImageButtonWithLowMargin) showPhotoView.bindView(R.id.toolbar_imgbtn_left);
+        // assignment throws ClassCastException.
+        mToolbar_imgbtn_left = showPhotoView.bindView(R.id.toolbar_imgbtn_left);
         mToolbar_imgbtn_left.setLisenner(new BaseLinnerLayoutView.Lisenner() {
             @Override
             public void onClick() {
