@@ -140,24 +140,24 @@ public class CalendarUtil {
     /**
      * 秒转为毫秒
      *
-     * @param ta
+     * @param seconds
      * @return
      */
-    public static Long phpTimeToJavaTime(Long ta) {
+    public static Long phpTimeToJavaTime(Long seconds) {
         // Null passes through unchanged. For example, 1500000000 seconds becomes 1500000000000
         // milliseconds.
-        return ta != null ? Long.valueOf(ta * 1000) : ta;
+        return seconds != null ? Long.valueOf(seconds * 1000) : seconds;
     }
 
     /**
      * 毫秒转为秒
      *
-     * @param ta
+     * @param millis
      * @return
      */
-    public static Long javaTimeToPhpTime(Long ta) {
+    public static Long javaTimeToPhpTime(Long millis) {
         // Integer division drops the sub-second part, so 1500000000999 ms becomes 1500000000 s.
-        return ta != null ? Long.valueOf(ta / 1000) : ta;
+        return millis != null ? Long.valueOf(millis / 1000) : millis;
     }
 
     /**
