@@ -88,10 +88,10 @@ public class WeixinSendUtil {
 	}
 	
 	public void sendWebPage(Context context) {
-		String [] strs=context.getResources().getStringArray(R.array.share_titles);
+		String [] titles=context.getResources().getStringArray(R.array.share_titles);
 		Random rand = new Random();
-		int randNum = rand.nextInt(strs.length);
-		String title = strs [randNum];
+		int randNum = rand.nextInt(titles.length);
+		String title = titles [randNum];
 		String discription = context.getResources().getString(R.string.app_name);
 		sendWebPage(context, "http://a.app.qq.com/o/simple.jsp?pkgname=fenbevex.com.flame", title, discription, true);
 	}
