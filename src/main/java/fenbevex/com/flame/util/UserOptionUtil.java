@@ -64,12 +64,11 @@ public class UserOptionUtil {
 						// Only zero-length text counts as empty; whitespace-only text takes the
 						// success branch.
 						if(content.isEmpty()){
-							// 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(context, errorMsg, 0).show();
+							Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
 						}else{
 							BaseApp.getAppModel().getNetRequestUtil().reportUser(
 									BaseApp.getAppModel().getUserStore().getUser().getUid(), reportedUser.getUid(), content);
-							Toast.makeText(context, successMsg, 0).show();
+							Toast.makeText(context, successMsg, Toast.LENGTH_SHORT).show();
 						}
 					}
 
