@@ -503,10 +503,9 @@ public class DateSuccessViewHelpUtil {
                 OnItemClickListener() {
                     @Override
                     public void onItemClick(Object o, int position) {
-                        // cancelStr is in the library's cancel slot, which reports position -1, so
-                        // -1 means the user chose to cancel the date. okStr only closes the
-                        // dialog.
-                        if (position == -1) {
+                        // cancelStr is in the library's cancel slot, so CANCELPOSITION means the
+                        // user chose to cancel the date. okStr only closes the dialog.
+                        if (position == AlertView.CANCELPOSITION) {
                             // Only a date in type 2 is cancelled through the server and then the
                             // socket. Otherwise the view is just hidden.
                             if (dateSuccessView.interfaceType == 2) {

@@ -352,7 +352,7 @@ public class EditPhotoUtil {
             @Override
             public void onItemClick(Object o, int position) {
                 // Item order follows R.array.upload_photo: 0 replaces, 1 deletes.
-                if (position != -1) {//-1为取消
+                if (position != AlertView.CANCELPOSITION) {//-1为取消
                     switch (position) {
                         case 0:
                             onClickeReplacePhoto();
