@@ -1,5 +1,6 @@
 package fenbevex.com.flame.util.edit;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -415,7 +416,7 @@ public class EditPhotoUtil {
      * @param result      返回的intent
      */
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
-        if (requestCode == Crop.REQUEST_PICK && resultCode == -1) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == Activity.RESULT_OK) {
             beginCrop(result.getData());
         } else if (requestCode == Crop.REQUEST_CROP) {
             handleCrop(resultCode, result);
@@ -443,7 +444,7 @@ public class EditPhotoUtil {
      */
     private void handleCrop(int resultCode, Intent result) {
         switch (resultCode) {
-            case -1://RESULT_OK
+            case Activity.RESULT_OK:
                 Uri imgUri = Crop.getOutput(result);
                 // Counts as an avatar upload only when the current slot is slot 0.
                 onCropOk(imgUri, editModel.getCurrentUploadImgBtn() == upload_img_0);
@@ -452,7 +453,7 @@ public class EditPhotoUtil {
                 LogUtil.d(TAG, "RESULT_IMG_TOO_SMALL");
                 mainActivity.customToastView.toast(StringUtil.getPhotoTooSmallString(mainActivity));
                 break;
-            case 404://裁减出错
+            case Crop.RESULT_ERROR://裁减出错
                 LogUtil.d(TAG, "RESULT_ERROR");
                 mainActivity.customToastView.toast(Crop.getError(result).getMessage());
                 break;
