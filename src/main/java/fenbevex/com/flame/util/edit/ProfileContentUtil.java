@@ -67,8 +67,7 @@ public class ProfileContentUtil {
      */
     public void addBar(String key) {
         ProfileBar profileBar = new ProfileBar(context);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         profileBar.setLayoutParams(layoutParams);
         profile_content_main.addView(profileBar);
         views.put(key, profileBar);
@@ -110,7 +109,7 @@ public class ProfileContentUtil {
             }
 
             //添加到主布局
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -2);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             profileListBar.setLayoutParams(layoutParams);
 
             profile_content_main.addView(profileListBar);
