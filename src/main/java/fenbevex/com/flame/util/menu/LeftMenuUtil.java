@@ -1,6 +1,7 @@
 package fenbevex.com.flame.util.menu;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
@@ -211,14 +212,12 @@ public class LeftMenuUtil implements View.OnClickListener{
      * @param isDown 是点按下
      * */
     private void setEditViewDisplay(boolean isDown){
-        // The colours are ARGB with full alpha. Pressed makes both texts red; released gives a
-        // white name and a grey edit label.
         if(isDown){
-            left_menu_name.setTextColor(0xffFF0000);
-            left_menu_edit.setTextColor(0xffFF0000);
+            left_menu_name.setTextColor(Color.RED);
+            left_menu_edit.setTextColor(Color.RED);
         }else{
-            left_menu_name.setTextColor(0xffFFFFFF);
-            left_menu_edit.setTextColor(0xff888888);
+            left_menu_name.setTextColor(Color.WHITE);
+            left_menu_edit.setTextColor(Color.GRAY);
         }
     }
     private MainActivity getMainActivity(){
