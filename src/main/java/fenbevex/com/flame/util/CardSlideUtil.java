@@ -65,13 +65,13 @@ public class CardSlideUtil {
             // The index is read from the store's list only while the panel reports data, so an
             // empty list is never indexed.
             if (cardSlidePanel.isDataListNotEmpty()) {
-                LogUtil.d(TAG, "CardSwitchListener", "正在显示-" + ((UserModel) cardStore.getDataList().get(index)).getUname());
+                LogUtil.d(TAG, "CardSwitchListener", "正在显示-" + cardStore.getDataList().get(index).getUname());
             }
         }
         @Override
         public void onCardVanish(int index, int type) {
             if (cardSlidePanel.isDataListNotEmpty()) {
-                UserModel userModel = (UserModel) cardStore.getDataList().get(index);
+                UserModel userModel = cardStore.getDataList().get(index);
                 LogUtil.d(TAG, "CardSwitchListener", "正在消失-" + userModel.getUname());
                 SocketHelpUtil socketHelpUtil;
                 // When the host is not a MainActivity the cast throws, and the vanish is dropped
@@ -110,9 +110,9 @@ public class CardSlideUtil {
 
         @Override
         public void onClick(int index) {
-            // A bad index or cast is only logged, and the profile switch is skipped.
+            // A bad index is only logged, and the profile switch is skipped.
             try {
-                LogUtil.d(TAG, "点击了" + ((UserModel) cardStore.getDataList().get(index)).getUname());
+                LogUtil.d(TAG, "点击了" + cardStore.getDataList().get(index).getUname());
                 FragmentModel fragmentModel = new FragmentModel("FRAGMENT_KEY_PROFILE", null);
                 fragmentActions.changeFragment(fragmentModel);
             } catch (Exception e) {
