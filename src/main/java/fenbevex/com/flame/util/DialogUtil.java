@@ -168,10 +168,10 @@ public class DialogUtil {
     }
 
     public void showDateSuccessView(long delayMillis, String actionType, boolean isShowDate) {
-        // isShowDate becomes 0 when true and -1 when false, and is passed as the view's third
-        // argument.
-        int i = isShowDate ? 0 : -1;
-        dateSuccessView.show(activity, delayMillis, i, actionType);
+        // isShowDate becomes 0 when true and -1 when false, and is passed as the view's vibrate
+        // time.
+        int vibrateTime = isShowDate ? 0 : -1;
+        dateSuccessView.show(activity, delayMillis, vibrateTime, actionType);
     }
 
     public void showDateWaitView(long delayMillis,String avatar) {
