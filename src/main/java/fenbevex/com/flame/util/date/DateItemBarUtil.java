@@ -285,9 +285,9 @@ public class DateItemBarUtil {
      * False when the new model is null or dateChangedFields is empty. Otherwise this is a plain
      * contains test on the key.
      */
-    private boolean isFieldChange(String keyDateContent) {
+    private boolean isFieldChange(String fieldKey) {
         return (dateSuccessView.dateModelNew != null && !StringUtil.isEmpty(dateSuccessView.dateModelNew.dateChangedFields)) ?
-                dateSuccessView.dateModelNew.dateChangedFields.contains(keyDateContent) : false;
+                dateSuccessView.dateModelNew.dateChangedFields.contains(fieldKey) : false;
     }
 
     /**
