@@ -27,7 +27,7 @@ public class DateWhoPayUtil {
     }
 
     public interface Lisenner{
-        void onItemSelected(int p);
+        void onItemSelected(int position);
         void onTouch(View view, MotionEvent motionEvent);
     }
 
