@@ -86,15 +86,15 @@ public class FragmentUtil {
                 FragmentTransaction  transaction = activity.getSupportFragmentManager()
                                                    .beginTransaction();
 
-                for (BaseFragment fragment1 : fragments) {
+                for (BaseFragment addedFragment : fragments) {
 
-                    if (fragment1 == fragment) {
+                    if (addedFragment == fragment) {
 
-                        transaction.show(fragment1);
+                        transaction.show(addedFragment);
 
                     } else {
 
-                        transaction.hide(fragment1);
+                        transaction.hide(addedFragment);
                     }
                 }
 
