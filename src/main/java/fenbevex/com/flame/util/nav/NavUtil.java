@@ -74,9 +74,9 @@ public class NavUtil {
     }
     // ----用于处理登录---------------------------------------------------------
     public static void loginIn(BaseUi activity, NetResponseMode netResponseMode) {
-        AppModel appModel1    = BaseApp.getAppModel();
-        SessionUtil sessionUtil                  = appModel1.getSessionUtil();
-        UserStore userStore                      = appModel1.getUserStore();
+        AppModel appModel     = BaseApp.getAppModel();
+        SessionUtil sessionUtil                  = appModel.getSessionUtil();
+        UserStore userStore                      = appModel.getUserStore();
 
         try {
             userStore.saveServerUerInfo(netResponseMode);
@@ -92,7 +92,7 @@ public class NavUtil {
             if (userModel.getUid()!=null)
                 sessionUtil.setUId(userModel.getUid().toString());
 
-            UserTableUtil userTableUtil          = appModel1.getUserTableUtil();
+            UserTableUtil userTableUtil          = appModel.getUserTableUtil();
             userTableUtil.insertOrReplace(userModel);
         }
         LoadingUtil.hideLoading(activity);
