@@ -11,10 +11,10 @@ import com.facebook.rebound.Spring;
 public class SpringBreatheUtil {
 
     //弹簧相关数据
-    final double BOUNCINESS = 0;
     /**
      * Zero bounciness lets each swing settle without bouncing past the scale range.
      */
+    final double BOUNCINESS = 0;
     final double SPEED = 20;
 
     //缩放数据
