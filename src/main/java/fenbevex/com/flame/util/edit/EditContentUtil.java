@@ -254,8 +254,8 @@ public class EditContentUtil {
     //隐藏所有编辑页面
     private void hideAllSetItem() {
         for (int i = 0; i < items.size(); i++) {
-            EditItemModel dateItemModel = items.valueAt(i);
-            BaseEditView setItemView = dateItemModel.currentEditView;
+            EditItemModel editItemModel = items.valueAt(i);
+            BaseEditView setItemView = editItemModel.currentEditView;
             if (setItemView != null) {
                 setItemView.hide();
             }
