@@ -61,8 +61,7 @@ public class CustomToastView extends RelativeLayout {
     public CustomToastView(Context context, AttributeSet attrs) {
         super(context, attrs);
         view =  LayoutInflater.from(context).inflate(R.layout.view_toast, this, true);
-        // Read by position (0 and 2), so the order of attributes in the CustomToastView styleable
-        // must not change. The array is recycled after the last read.
+        // The array is recycled after the last read.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomToastView);
         // 提示控件和文本
         banner = (RelativeLayout) findViewById(R.id.custom_toast_view_banner);
@@ -70,9 +69,9 @@ public class CustomToastView extends RelativeLayout {
         // 提示图片
         img = (ImageView) findViewById(R.id.custom_toast_view_img);
         // 提示文本颜色（属性索引 0）
-        setTextColor(a.getColor(0, 0xffffffff));
+        setTextColor(a.getColor(R.styleable.CustomToastView_toastTextColor, 0xffffffff));
         // 提示的文本（属性索引 2）
-        setText(a.getText(2));
+        setText(a.getText(R.styleable.CustomToastView_toastText));
         // 获取资源用于绝对尺寸转换
         resources = getResources();
         // 初始化弹簧

@@ -37,7 +37,7 @@ public class BaseCustomButton extends BaseLinnerLayoutView
     protected void init(Context context, AttributeSet attrs)
     {
         textView = (TextView) bindView(R.id.custom_imgbtn_tv);
-        setText(typedArray.getText(3));
+        setText(typedArray.getText(R.styleable.Custom_customText));
         setNormalDisplay();
     }
 
@@ -129,11 +129,11 @@ public class BaseCustomButton extends BaseLinnerLayoutView
         {
             if (isClick)
             {
-                textColor = typedArray.getColor(5, 0xFFFF0000);
+                textColor = typedArray.getColor(R.styleable.Custom_textColorPressed, 0xFFFF0000);
             }
             else
             {
-                textColor = typedArray.getColor(1, 0xFF000000);
+                textColor = typedArray.getColor(R.styleable.Custom_textColorNormal, 0xFF000000);
             }
         }
         setTextColor(textColor);

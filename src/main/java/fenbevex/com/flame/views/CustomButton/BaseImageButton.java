@@ -40,15 +40,15 @@ public class BaseImageButton extends BaseCustomButton
         imageView = (ImageView) bindView(R.id.custom_imgbtn_img);
 
         setImageViewWidthHight(
-                getSizeByTypedArray(6),
-                getSizeByTypedArray(7)
+                getSizeByTypedArray(R.styleable.Custom_imgWidth),
+                getSizeByTypedArray(R.styleable.Custom_imgHeight)
         );
 
         setImageViewMargin(
-                getSizeByTypedArray(8),
-                getSizeByTypedArray(9),
-                getSizeByTypedArray(10),
-                getSizeByTypedArray(11)
+                getSizeByTypedArray(R.styleable.Custom_imgMarginLeft),
+                getSizeByTypedArray(R.styleable.Custom_imgMarginTop),
+                getSizeByTypedArray(R.styleable.Custom_imgMarginRight),
+                getSizeByTypedArray(R.styleable.Custom_imgMarginBottom)
         );
 
         super.init(context, attrs);
@@ -196,11 +196,11 @@ public class BaseImageButton extends BaseCustomButton
         Drawable drawable;
         if (isClick)
         {
-            drawable = typedArray.getDrawable(4);
+            drawable = typedArray.getDrawable(R.styleable.Custom_imgOrColorPressed);
         }
         else
         {
-            drawable = typedArray.getDrawable(2);
+            drawable = typedArray.getDrawable(R.styleable.Custom_imgNormal);
         }
 
         // With neither an attribute drawable nor img, the image stays unchanged, so the previous

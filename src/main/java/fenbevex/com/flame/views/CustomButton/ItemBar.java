@@ -59,9 +59,9 @@ public class ItemBar extends BaseImageButton
         // The title and enable are set before super.init, since setNormalDisplay runs there and
         // uses both.
         custom_imgbtn_title = (TextView) bindView(R.id.custom_imgbtn_title);
-        setTitle(typedArray.getText(16));
+        setTitle(typedArray.getText(R.styleable.Custom_itemTitle));
 
-        enable = typedArray.getBoolean(17, true );
+        enable = typedArray.getBoolean(R.styleable.Custom_itemEnabled, true );
         super.init(context, attrs);
     }
 
@@ -75,7 +75,7 @@ public class ItemBar extends BaseImageButton
         if(enable)
             setDisplay(
                     getResources().getDrawable(R.drawable.arrow_right),
-                    typedArray.getColor(1, Color.GRAY),
+                    typedArray.getColor(R.styleable.Custom_textColorNormal, Color.GRAY),
                     false,
                     Color.LTGRAY
             );
@@ -95,7 +95,7 @@ public class ItemBar extends BaseImageButton
     {
         setDisplay(
                 getResources().getDrawable(R.drawable.arrow_right_pressed),
-                typedArray.getColor(5, Color.DKGRAY),
+                typedArray.getColor(R.styleable.Custom_textColorPressed, Color.DKGRAY),
                 true,
                 Color.DKGRAY
                 );
@@ -254,7 +254,7 @@ public class ItemBar extends BaseImageButton
     public void setTitleColor(Integer color)
     {
         if (color == null)
-            color = typedArray.getColor(5, Color.DKGRAY);
+            color = typedArray.getColor(R.styleable.Custom_textColorPressed, Color.DKGRAY);
         custom_imgbtn_title.setTextColor(color);
     }
 }

@@ -38,13 +38,13 @@ public class ItemBarForEdit extends ItemBar
                     getResources().getDrawable(R.drawable.arrow_right),
                     Color.LTGRAY,
                     false,
-                    typedArray.getColor(1, Color.DKGRAY));
+                    typedArray.getColor(R.styleable.Custom_textColorNormal, Color.DKGRAY));
         else
             setDisplay(
                     getResources().getDrawable(R.drawable.arrow_right),
                     Color.LTGRAY,
                     false,
-                    typedArray.getColor(1, Color.GRAY));
+                    typedArray.getColor(R.styleable.Custom_textColorNormal, Color.GRAY));
     }
 
 
@@ -57,6 +57,6 @@ public class ItemBarForEdit extends ItemBar
                 getResources().getDrawable(R.drawable.arrow_right_pressed),
                 Color.DKGRAY,
                 true,
-                typedArray.getColor(5, Color.BLACK));
+                typedArray.getColor(R.styleable.Custom_textColorPressed, Color.BLACK));
     }
 }

@@ -32,12 +32,12 @@ public class LinkButton extends BaseCustomButton
     {
         // Colors are resolved here so the link defaults, blue and black, replace the base red and
         // black. No image is set in either state.
-        setDisplay(null, typedArray.getColor(1, Color.BLUE), false);
+        setDisplay(null, typedArray.getColor(R.styleable.Custom_textColorNormal, Color.BLUE), false);
     }
 
     @Override
     protected void setClickDisplay()
     {
-        setDisplay(null, typedArray.getColor(5, Color.BLACK), true);
+        setDisplay(null, typedArray.getColor(R.styleable.Custom_textColorPressed, Color.BLACK), true);
     }
 }

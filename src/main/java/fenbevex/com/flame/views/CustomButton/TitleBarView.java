@@ -32,7 +32,7 @@ public class TitleBarView extends BaseImageButton
         // Image attributes still take priority over these arrows in BaseImageButton.setDisplay.
         // The normal text color falls back to black.
         setDisplay(getResources().getDrawable(R.drawable.arrow_left),
-                typedArray.getColor(1, Color.BLACK),
+                typedArray.getColor(R.styleable.Custom_textColorNormal, Color.BLACK),
                 false
         );
     }
@@ -44,7 +44,7 @@ public class TitleBarView extends BaseImageButton
 
         // The pressed color reads attribute index 4, falling back to the flameColor resource.
         setDisplay(resources.getDrawable(R.drawable.arrow_left_gray),
-                typedArray.getColor(4, resources.getColor(R.color.flameColor)),
+                typedArray.getColor(R.styleable.Custom_imgOrColorPressed, resources.getColor(R.color.flameColor)),
                 true
         );
     }

@@ -73,7 +73,7 @@ public class TitleBarWithOkCancleView extends BaseCustomButton
     protected void setNormalDisplay()
     {
         setDisplay(null,
-                typedArray.getColor(1, Color.BLACK),
+                typedArray.getColor(R.styleable.Custom_textColorNormal, Color.BLACK),
                 false
         );
     }
@@ -86,7 +86,7 @@ public class TitleBarWithOkCancleView extends BaseCustomButton
         // The touch overrides here never call this, so the pressed colors appear only through
         // direct calls.
         setDisplay(null,
-                typedArray.getColor(4, resources.getColor(R.color.flameColor)),
+                typedArray.getColor(R.styleable.Custom_imgOrColorPressed, resources.getColor(R.color.flameColor)),
                 true
         );
     }

@@ -28,7 +28,7 @@ public class ProfileBar extends BaseLinnerLayoutWithTextView {
 
     private void init() {
         this.profile_item_text_intro = (TextView) bindView(R.id.profile_item_text_intro);
-        setText(typedArray.getText(3));
+        setText(typedArray.getText(R.styleable.Custom_customText));
     }
 
     public void update(String title, String intro) {

@@ -58,10 +58,10 @@ public class BaseAnimateButton extends BaseLinnerLayoutView {
         SpringBreatheUtil spring = new SpringBreatheUtil(this.btn_maintone);
         spring.startSpring();
 
-        setText(typedArray.getText(3));
-        setEnableButtonBackGround(typedArray.getDrawable(12));
-        setDisenableButtonBackGround(typedArray.getDrawable(13));
-        setEnabled(typedArray.getBoolean(0, true));
+        setText(typedArray.getText(R.styleable.Custom_customText));
+        setEnableButtonBackGround(typedArray.getDrawable(R.styleable.Custom_enabledBackground));
+        setDisenableButtonBackGround(typedArray.getDrawable(R.styleable.Custom_disabledBackground));
+        setEnabled(typedArray.getBoolean(R.styleable.Custom_customEnabled, true));
         updateViewsByEnable();
     }
 

@@ -62,7 +62,7 @@ public class DateListBar extends BaseLinnerLayoutWithTextView {
 
     private void init() {
         listView = (CustomListView) bindView(R.id.view_list_view);
-        setText(typedArray.getText(3));
+        setText(typedArray.getText(R.styleable.Custom_customText));
     }
 
     /**

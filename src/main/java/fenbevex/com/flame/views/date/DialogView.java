@@ -113,7 +113,7 @@ public class DialogView extends BaseRelativeLayoutView implements View.OnClickLi
         }catch (Exception e){}
 
         // The title comes from styleable index 3. A null value keeps the layout's own text.
-        setTitle(typedArray.getText(3));
+        setTitle(typedArray.getText(R.styleable.Custom_customText));
     }
 
     public void setTitle(CharSequence s){

@@ -58,7 +58,7 @@ public class LikeListBar extends BaseLinnerLayoutWithTextView {
 
     private void init(){
         listView = (CustomListView) bindView(R.id.view_list_view);
-        setText(typedArray.getText(3));
+        setText(typedArray.getText(R.styleable.Custom_customText));
         dateStore = BaseApp.getAppModel().getDateStore();
         userStore = BaseApp.getAppModel().getUserStore();
     }
