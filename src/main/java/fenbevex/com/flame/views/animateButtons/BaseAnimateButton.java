@@ -69,7 +69,7 @@ public class BaseAnimateButton extends BaseLinnerLayoutView {
         if (drawable != null) {
             // View.setBackground exists only from API 16. Below that, the drawable is ignored and
             // the layout's background stays.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 this.btn_maintone.setBackground(drawable);
             }
         }
@@ -77,7 +77,7 @@ public class BaseAnimateButton extends BaseLinnerLayoutView {
 
     public void setDisenableButtonBackGround(Drawable drawable) {
         if (drawable != null) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 this.btn.setBackground(drawable);
             }
         }
