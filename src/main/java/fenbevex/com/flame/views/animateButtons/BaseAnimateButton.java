@@ -28,8 +28,8 @@ public class BaseAnimateButton extends BaseLinnerLayoutView {
         this(context, attrs, R.layout.view_animate_button);
     }
 
-    public BaseAnimateButton(Context context, AttributeSet attrs, int layoutOut) {
-        super(context, attrs, layoutOut, R.styleable.Custom);
+    public BaseAnimateButton(Context context, AttributeSet attrs, int layoutRes) {
+        super(context, attrs, layoutRes, R.styleable.Custom);
         init(context, attrs);
     }
 
