@@ -81,9 +81,7 @@ public class CardSlidePanelData {
 
     public  boolean  isBtnLock(String from) {
 
-        boolean  result = btnLock.get();
-
-        return result ;
+        return btnLock.get();
     }
 
 
@@ -95,8 +93,7 @@ public class CardSlidePanelData {
 
 
     public  int  getIsShowing() {
-        int  result = currentShowing.get();
-        return  result ;
+        return  currentShowing.get();
     }
 
 
@@ -106,15 +103,12 @@ public class CardSlidePanelData {
 
 
     public  int   isShowingDecrementAndGet() {
-        int nowIsShowing = currentShowing.decrementAndGet();
-        return  nowIsShowing ;
+        return  currentShowing.decrementAndGet();
     }
 
 
     public  int   isShowingIncrementAndGet() {
 
-        int nowIsShowing = currentShowing.incrementAndGet();
-
-        return  nowIsShowing ;
+        return  currentShowing.incrementAndGet();
     }
 }
