@@ -255,7 +255,7 @@ public class  CardSlidePanelHelper {
      */
     public void hideIndicatorAll() {
         for (int i = 0 ; i < cardSlidePanel.getViewList().size() ; i ++) {
-            CardItemView changedView = (CardItemView) cardSlidePanel.getViewList().get(i);
+            CardItemView changedView = cardSlidePanel.getViewList().get(i);
             //将所有的容器全部设置为隐藏
             changedView.showAllIndicator(View.GONE);
             changedView.setIndicatorAlpha(0, true);
