@@ -286,7 +286,7 @@ public class  CardSlidePanelHelper {
                 // the third slot.
                 changedView.offsetTopAndBottom(getCardSlidePanelData().initCenterViewY - changedView.getTop() + (getCardSlidePanelData().yOffsetStep * 2));
 
-                float scale = 0.84000003f;
+                float scale = 1 - 0.04f * 2 * 2;
                 changedView.setScaleX(scale);
                 changedView.setScaleY(scale);
 
