@@ -165,8 +165,8 @@ public class DateSuccessView extends DialogView implements InterfaceItemParent {
     }
 
     @Override
-    public void hide(boolean hideOnOkType) {
-        super.hide(hideOnOkType);
+    public void hide(boolean actionOk) {
+        super.hide(actionOk);
         // Runs at once, while the hide animation is only posted to the UI thread and has not
         // finished.
         dateStore.clearCurrentAndHandleNext();

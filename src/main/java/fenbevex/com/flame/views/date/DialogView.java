@@ -210,13 +210,13 @@ public class DialogView extends BaseRelativeLayoutView implements View.OnClickLi
     /**
      * 隐藏时的动画
      */
-    public void hide(final boolean hideOnOkType) {
+    public void hide(final boolean actionOk) {
         ((Activity) getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // isShow drops to false as the animation starts, but the view stays visible until
                 // the spring reaches 1. The context must be an Activity.
-                createGoneAnimate( hideOnOkType).start(0);
+                createGoneAnimate( actionOk).start(0);
                 isShow=false;
             }
         });
