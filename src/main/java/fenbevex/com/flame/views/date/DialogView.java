@@ -203,8 +203,7 @@ public class DialogView extends BaseRelativeLayoutView implements View.OnClickLi
      */
 
     protected void showAnimation() {
-        FlameSpringUtil scaleY =  FlameSpringUtil.createScareXYAnimate(layout, null, null);
-        scaleY.start(0);
+        FlameSpringUtil.createScareXYAnimate(layout, null, null).start(0);
     }
 
     /**
@@ -223,13 +222,12 @@ public class DialogView extends BaseRelativeLayoutView implements View.OnClickLi
     }
 
     protected FlameSpringUtil createGoneAnimate(final boolean actionOk){
-        FlameSpringUtil scaleY =  new FlameSpringUtil(5, 30, new SimpleSpringListener() {
+        return new FlameSpringUtil(5, 30, new SimpleSpringListener() {
             @Override
             public void onSpringUpdate(Spring spring) {
                 scaleAnimation(view, spring, 1, 0, actionOk);
             }
         });
-        return  scaleY;
     }
 
     protected void scaleAnimation(View view, Spring spring , double toLow,double toHigh, boolean actionOk){
