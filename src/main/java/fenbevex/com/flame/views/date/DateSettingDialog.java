@@ -67,8 +67,7 @@ public class DateSettingDialog extends DialogView {
         // cases.
         if (writeDateView.isComplate()) {
             showLoading("", true);
-            boolean flag = writeDateView.save(false);
-            if (flag) {
+            if (writeDateView.save(false)) {
                 hide(false);
             }
             hideLoading();
