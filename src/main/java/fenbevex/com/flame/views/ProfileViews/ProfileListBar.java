@@ -121,21 +121,21 @@ public class ProfileListBar extends BaseLinnerLayoutWithTextView {
                 unit = item.get("ITEM_UNIT");
             }
 
-            String s;
+            String content;
             // A missing value, an empty string and the literal text "null" all count as unfilled.
             if (userItems == null || userItems.get(fieldKey) == null || userItems.get(fieldKey).equals("null") || userItems.get(fieldKey).equals("")) {
-                s = "请填写";
+                content = "请填写";
             } else {
                 // The unit is added only to filled values, so "170" with unit "cm" becomes
                 // "170cm".
-                s = userItems.get(fieldKey) + unit;
+                content = userItems.get(fieldKey) + unit;
             }
             // In view mode unfilled fields are left out. In edit mode they stay so the user can
             // tap and fill them.
-            if (s.equals("请填写") && !isCanEdit) continue;
+            if (content.equals("请填写") && !isCanEdit) continue;
 
             haveComplate = true;
-            addItem(isCanEdit, list, item, s);
+            addItem(isCanEdit, list, item, content);
         }
         // When no row was added, one 用户未填 row is shown so the list is never blank.
         if (!haveComplate) {
@@ -145,11 +145,11 @@ public class ProfileListBar extends BaseLinnerLayoutWithTextView {
 
     private void addItem(boolean isCanEdit, List<Map<String, Object>> list, Map<String, String> item, String content) {
         items.add(item);        //此处定位list item
-        String s;
+        String than;
         if (isCanEdit) {
-            s = strThan;
+            than = strThan;
         } else {
-            s = "";
+            than = "";
         }
 
         String strContent;
@@ -163,7 +163,7 @@ public class ProfileListBar extends BaseLinnerLayoutWithTextView {
             strContent = content;
         }
 
-        addAdapterItem(list, item.get("field_name"), s, strContent, strNotInput);
+        addAdapterItem(list, item.get("field_name"), than, strContent, strNotInput);
     }
 
     private void addAdapterItem(List<Map<String, Object>> list, String title, String than, String strContent, String strNotInput) {
