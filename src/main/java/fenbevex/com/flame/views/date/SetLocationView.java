@@ -176,7 +176,7 @@ public class SetLocationView extends BaseSetItem implements  OnGetPoiSearchResul
      **/
     protected String getOriginalDataString(){
         // Returns null when there is no original data to compare.
-        return dateModelOld!=null&&dateModelOld.dateAddress!=null&&!StringUtil.isEmpty(dateModelOld.dateAddress.getFormatString())?(String)dateModelOld.dateAddress.getFormatString():null;
+        return dateModelOld!=null&&dateModelOld.dateAddress!=null&&!StringUtil.isEmpty(dateModelOld.dateAddress.getFormatString())?dateModelOld.dateAddress.getFormatString():null;
     }
 
     public void save(InterfaceItemParent parent){
