@@ -100,7 +100,7 @@ public class ChatView extends DialogView {
      * me is re-read from the store on every show. The store is told the match user even when it is
      * null.
      */
-    public void show(BaseUi activity, long delay, int animId, UserModel matchUser, boolean isInTest){
+    public void show(BaseUi activity, long delay, int vibrateTime, UserModel matchUser, boolean isInTest){
         isIntest = isInTest;
         UserStore userStore = BaseApp.getAppModel().getUserStore();
         me = userStore.getUser();
@@ -115,7 +115,7 @@ public class ChatView extends DialogView {
         }
 
         messageStore.changeMetchUser(matchUser, me);
-        super.show(activity, delay, animId);
+        super.show(activity, delay, vibrateTime);
     }
 
     private void addTestMessage(UserModel me, UserModel matchUser){
