@@ -114,7 +114,7 @@ public class CardFragment extends BaseFragment {
     }
 
     private void initViews() {
-        CustomImageButton toobar_imgbtn_left = (CustomImageButton) bindView(R.id.toolbar_imgbtn_left);
+        CustomImageButton toobar_imgbtn_left = bindView(R.id.toolbar_imgbtn_left);
         toobar_imgbtn_left.setLisenner(new BaseLinnerLayoutView.Lisenner() {
             @Override
             public void onClick() {
@@ -123,7 +123,7 @@ public class CardFragment extends BaseFragment {
                 }
             }
         });
-        CustomImageButton toobar_imgbtn_right = (CustomImageButton) bindView(R.id.toobar_imgbtn_right);
+        CustomImageButton toobar_imgbtn_right = bindView(R.id.toobar_imgbtn_right);
         toobar_imgbtn_right.setLisenner(new BaseLinnerLayoutView.Lisenner() {
             @Override
             public void onClick() {
@@ -133,27 +133,27 @@ public class CardFragment extends BaseFragment {
             }
         });
 
-        layout_card = (RelativeLayout) bindView(R.id.layout_card);
-        layout_radar = (RelativeLayout) bindView(R.id.layout_radar);
-        radarView = (RadarView) bindView(R.id.radar);
+        layout_card = bindView(R.id.layout_card);
+        layout_radar = bindView(R.id.layout_radar);
+        radarView = bindView(R.id.radar);
         // onClick below handles three of these four ids; radar_centerImage has no case there and
         // falls to the default branch.
-        card_center_btn = (Button) bindView(R.id.card_center_btn, true);
-        btn_research = (Button) bindView(R.id.btn_research, true);
-        btn_open_setup_fragment = (Button) bindView(R.id.btn_open_setup_fragment, true);
-        radar_centerImage = (RoundImageView) bindView(R.id.radar_centerImage, true);
-        text_radar_1 = (TextView) bindView(R.id.text_radar_1);
-        text_radar_2 = (TextView) bindView(R.id.text_radar_2);
+        card_center_btn = bindView(R.id.card_center_btn, true);
+        btn_research = bindView(R.id.btn_research, true);
+        btn_open_setup_fragment = bindView(R.id.btn_open_setup_fragment, true);
+        radar_centerImage = bindView(R.id.radar_centerImage, true);
+        text_radar_1 = bindView(R.id.text_radar_1);
+        text_radar_2 = bindView(R.id.text_radar_2);
 
-        tv_total_unread_msg = (TextView) bindView(R.id.tv_total_unread_msg);
+        tv_total_unread_msg = bindView(R.id.tv_total_unread_msg);
 
         //定位出错提示视图
-        layout_location_error = (RelativeLayout) bindView(R.id.layout_location_error);
-        tv_location_error_title = (TextView) bindView(R.id.tv_location_error_title);
-        tv_location_error_content = (TextView) bindView(R.id.tv_location_error_content);
-        tv_location_error_option = (TextView) bindView(R.id.tv_location_error_option);
+        layout_location_error = bindView(R.id.layout_location_error);
+        tv_location_error_title = bindView(R.id.tv_location_error_title);
+        tv_location_error_content = bindView(R.id.tv_location_error_content);
+        tv_location_error_option = bindView(R.id.tv_location_error_option);
 
-        layout_common = (RelativeLayout) bindView(R.id.layout_common);
+        layout_common = bindView(R.id.layout_common);
 
         updateTotalUnreadMsg();
         updateAvatarAndUname();

@@ -87,10 +87,10 @@ public class EditFragment extends BaseFragment implements InterfaceItemParent {
     }
 
     private void initViews(UserStore userStore) {
-        layoutMain = (ScrollView) bindView(R.id.edit_main_layout);
-        layoutSub = (LinearLayout) bindView(R.id.edit_set_item_layout);
+        layoutMain = bindView(R.id.edit_main_layout);
+        layoutSub = bindView(R.id.edit_set_item_layout);
 
-        titleBarView = (TitleBarView) bindView(R.id.title_bar);
+        titleBarView = bindView(R.id.title_bar);
         titleBarView.setLisenner(new BaseLinnerLayoutView.Lisenner() {
             @Override
             public void onClick() {

@@ -56,7 +56,7 @@ public class HelpFragment extends BaseFragment {
     private void initViews() {
         fragmentActions = new FragmentActions();
 
-        titleBarView = (TitleBarView) bindView(R.id.title_bar);
+        titleBarView = bindView(R.id.title_bar);
         titleBarView.setLisenner(new BaseLinnerLayoutView.Lisenner() {
             @Override
             public void onClick() {
@@ -72,7 +72,7 @@ public class HelpFragment extends BaseFragment {
     }
 
     private void initListView() {
-        listView = (ListView) bindView(R.id.helpList);
+        listView = bindView(R.id.helpList);
         // Each row's "title" value goes into R.id.title of item_help.
         SimpleAdapter schedule = new SimpleAdapter(
                 getContext(),

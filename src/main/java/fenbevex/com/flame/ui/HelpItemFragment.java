@@ -49,7 +49,7 @@ public class HelpItemFragment extends BaseFragment {
     }
 
     private void initViews() {
-        btnClose = (CustomImageButtonWithLowMargin) bindView(R.id.colse);
+        btnClose = bindView(R.id.colse);
         btnClose.setLisenner(new BaseLinnerLayoutView.Lisenner() {
             @Override
             public void onClick() {
@@ -57,7 +57,7 @@ public class HelpItemFragment extends BaseFragment {
             }
         });
 
-        title = (TextView) bindView(R.id.fragment_help_item_title);
+        title = bindView(R.id.fragment_help_item_title);
 
         initListView();
     }
@@ -68,7 +68,7 @@ public class HelpItemFragment extends BaseFragment {
     }
 
     private void initListView() {
-        listView = (ListView) bindView(R.id.helpList);
+        listView = bindView(R.id.helpList);
 
         setAdapter();
 

@@ -150,7 +150,7 @@ public class MainActivity extends BaseUi implements InterfaceMainActivity, CardF
         }
 
         searchUserActions = new SearchUserActions();
-        customToastView = (CustomToastView) bindView(R.id.customToastView);
+        customToastView = bindView(R.id.customToastView);
         dialogUtil = new DialogUtil(this);
 
         userModel = userStore.getUser();

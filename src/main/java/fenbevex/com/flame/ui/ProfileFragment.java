@@ -104,13 +104,13 @@ public class ProfileFragment extends BaseFragment implements ProfilePhotoAdapter
     }
 
     private void initView() {
-        mViewPager = (ViewPager) bindView(R.id.pager);
-        mScrollView = (ScrollView) bindView(R.id.profile_scroll_view);
-        layout_left_btn = (LinearLayout) bindView(R.id.layout_left_btn,true);
+        mViewPager = bindView(R.id.pager);
+        mScrollView = bindView(R.id.profile_scroll_view);
+        layout_left_btn = bindView(R.id.layout_left_btn,true);
 
 
 
-        mToolbar_imgbtn_left = (CustomImageButtonWithLowMargin) bindView(R.id.toolbar_imgbtn_left);
+        mToolbar_imgbtn_left = bindView(R.id.toolbar_imgbtn_left);
         mToolbar_imgbtn_left.setLisenner(new BaseLinnerLayoutView.Lisenner() {
             @Override
             public void onClick() {
@@ -118,7 +118,7 @@ public class ProfileFragment extends BaseFragment implements ProfilePhotoAdapter
             }
         });
 
-        mToolbar_imgbtn_right = (CustomImageButtonWithLowMargin) bindView(R.id.mToolbar_imgbtn_right);
+        mToolbar_imgbtn_right = bindView(R.id.mToolbar_imgbtn_right);
         mToolbar_imgbtn_right.setLisenner(new BaseLinnerLayoutView.Lisenner() {
             @Override
             public void onClick() {
@@ -129,16 +129,16 @@ public class ProfileFragment extends BaseFragment implements ProfilePhotoAdapter
             }
         });
 
-        mToolbar_uname = (TextView) bindView(R.id.view_date_title_tv);
-        mToolbar_avatar = (RoundImageView) bindView(R.id.image1);
+        mToolbar_uname = bindView(R.id.view_date_title_tv);
+        mToolbar_avatar = bindView(R.id.image1);
 
-        mDislikeBtn = (FloatingActionButton) bindView(R.id.profile_dislike_btn,true);
-        mLikeBtn = (FloatingActionButton) bindView(R.id.profile_like_btn,true);
+        mDislikeBtn = bindView(R.id.profile_dislike_btn,true);
+        mLikeBtn = bindView(R.id.profile_like_btn,true);
 
-        profileContentView = (ProfileContentView) bindView(R.id.profile_content_view);
+        profileContentView = bindView(R.id.profile_content_view);
 
         // indicator must be bound before initViewPager, which calls indicator.setViewPager on it.
-        indicator = (PageIndicator)bindView(R.id.indicator);
+        indicator = bindView(R.id.indicator);
 
         initViewPager();
 

@@ -121,7 +121,7 @@ public class SetupFragment extends BaseFragment {
     }
 
     private void initViews() {
-        titleBarView = (TitleBarView) bindView(R.id.title_bar);
+        titleBarView = bindView(R.id.title_bar);
         titleBarView.setLisenner(new BaseLinnerLayoutView.Lisenner() {
             @Override
             public void onClick() {
@@ -129,8 +129,8 @@ public class SetupFragment extends BaseFragment {
             }
         });
 
-        setup_search_female = (ToggleButton) bindView(R.id.setup_search_female);
-        setup_search_male = (ToggleButton) bindView(R.id.setup_search_male);
+        setup_search_female = bindView(R.id.setup_search_female);
+        setup_search_male = bindView(R.id.setup_search_male);
 
         setup_search_female.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -154,7 +154,7 @@ public class SetupFragment extends BaseFragment {
             }
         });
 
-        barLoginOut = (SetupItemBar) bindView(R.id.login_out_bar);
+        barLoginOut = bindView(R.id.login_out_bar);
         barLoginOut.setLisenner(new BaseLinnerLayoutView.Lisenner() {
             @Override
             public void onClick() {
@@ -165,7 +165,7 @@ public class SetupFragment extends BaseFragment {
             }
         });
 
-        barPolicy= (SetupItemBar) bindView(R.id.privacy_policy);
+        barPolicy= bindView(R.id.privacy_policy);
         barPolicy.setLisenner(new BaseLinnerLayoutView.Lisenner() {
             @Override
             public void onClick() {
@@ -173,7 +173,7 @@ public class SetupFragment extends BaseFragment {
             }
         });
 
-        barService= (SetupItemBar)bindView(R.id.terms_of_service);
+        barService= bindView(R.id.terms_of_service);
         barService.setLisenner(new BaseLinnerLayoutView.Lisenner() {
             @Override
             public void onClick() {
@@ -185,20 +185,20 @@ public class SetupFragment extends BaseFragment {
         /**
          * test
          */
-        managerSetupLinearLayout = (LinearLayout) bindView(R.id.manager_setup);
+        managerSetupLinearLayout = bindView(R.id.manager_setup);
 
-        btn_add_test_user_female = (Button) bindView(R.id.btn_add_test_user_female,true);
-        btn_add_test_user_male = (Button) bindView(R.id.btn_add_test_user_male,true);
-        btn_add_test_like = (Button) bindView(R.id.btn_add_test_like,true);
-        btn_add_test_like_custom = (Button) bindView(R.id.btn_add_test_like_custom,true);
-        btn_add_test_like_current = (Button)bindView(R.id.btn_add_test_like_current,true);
-        btn_test_mock_date_msg = (Button)bindView(R.id.btn_test_mock_date_msg,true);
-        btn_test_need_pay = (Button)bindView(R.id.btn_test_need_pay,true);
-        btn_pay_1jiao = (Button)bindView(R.id.btn_pay_1jiao,true);
-        btn_pay_6Yuan = (Button)bindView(R.id.btn_pay_6Yuan,true);
-        btn_somebody_like_me = (Button)bindView(R.id.btn_somebody_like_me,true);
+        btn_add_test_user_female = bindView(R.id.btn_add_test_user_female,true);
+        btn_add_test_user_male = bindView(R.id.btn_add_test_user_male,true);
+        btn_add_test_like = bindView(R.id.btn_add_test_like,true);
+        btn_add_test_like_custom = bindView(R.id.btn_add_test_like_custom,true);
+        btn_add_test_like_current = bindView(R.id.btn_add_test_like_current,true);
+        btn_test_mock_date_msg = bindView(R.id.btn_test_mock_date_msg,true);
+        btn_test_need_pay = bindView(R.id.btn_test_need_pay,true);
+        btn_pay_1jiao = bindView(R.id.btn_pay_1jiao,true);
+        btn_pay_6Yuan = bindView(R.id.btn_pay_6Yuan,true);
+        btn_somebody_like_me = bindView(R.id.btn_somebody_like_me,true);
 
-        et_mock_like_uid = (EditText) bindView(R.id.et_mock_like_uid);
+        et_mock_like_uid = bindView(R.id.et_mock_like_uid);
 
         if(C.DEBUG){
             managerSetupLinearLayout.setVisibility(View.VISIBLE);

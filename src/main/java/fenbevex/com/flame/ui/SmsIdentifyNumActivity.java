@@ -85,7 +85,7 @@ public class SmsIdentifyNumActivity extends BaseUi implements  TextWatcher {
         // Reset on every setup so the countdown always starts from a full 60 seconds.
         time=60;
         super.afterSetRootView(savedInstanceState);
-        btn_next = (BaseAnimateButton)bindView(R.id.btn_next);
+        btn_next = bindView(R.id.btn_next);
         btn_next.setLisenner(new BaseLinnerLayoutView.Lisenner() {
             @Override
             public void onClick() {
@@ -94,13 +94,13 @@ public class SmsIdentifyNumActivity extends BaseUi implements  TextWatcher {
         });
 
 
-        etIdentifyNum = (EditText)bindView(R.id.et_put_identify);
+        etIdentifyNum = bindView(R.id.et_put_identify);
         etIdentifyNum .setText("");
         etIdentifyNum.addTextChangedListener(this);
         etIdentifyNum.requestFocus();
-        ib_clear= (ImageButton) bindView(R.id.ib_clear_identify, true);
+        ib_clear= bindView(R.id.ib_clear_identify, true);
 
-        title_bar= (TitleBarView) bindView(R.id.title_bar);
+        title_bar= bindView(R.id.title_bar);
         title_bar.setLisenner(new BaseLinnerLayoutView.Lisenner() {
             @Override
             public void onClick() {
@@ -108,14 +108,14 @@ public class SmsIdentifyNumActivity extends BaseUi implements  TextWatcher {
             }
         });
 
-        tvIdentifyNotify= (TextView) bindView(R.id.tv_identify_notify);
-        tvUnreceiveIdentify= (TextView) bindView(R.id.tv_unreceive_identify);
+        tvIdentifyNotify= bindView(R.id.tv_identify_notify);
+        tvUnreceiveIdentify= bindView(R.id.tv_unreceive_identify);
 
 
-        btnSounds= (Button)bindView(R.id.btn_sounds, true);
-        btnResend= (Button) bindView(R.id.btn_resend, true);
+        btnSounds= bindView(R.id.btn_sounds, true);
+        btnResend= bindView(R.id.btn_resend, true);
 
-        edit_layout = (LinearLayout)bindView(R.id.sms_register_edit_layout);
+        edit_layout = bindView(R.id.sms_register_edit_layout);
 
 
         // smsUtil must exist before setIdentfyNotifyText, which reads its text from it.

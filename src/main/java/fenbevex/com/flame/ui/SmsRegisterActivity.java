@@ -97,7 +97,7 @@ public class SmsRegisterActivity extends BaseUi implements  TextWatcher {
         navStore = BaseApp.getAppModel().getNavStore();
 
 
-        btn_next = (BaseAnimateButton)bindView(R.id.btn_next);
+        btn_next = bindView(R.id.btn_next);
         btn_next.setLisenner(new BaseLinnerLayoutView.Lisenner() {
             @Override
             public void onClick() {
@@ -115,7 +115,7 @@ public class SmsRegisterActivity extends BaseUi implements  TextWatcher {
         // Debug-only shortcuts. The first skips code verification, and the second skips the
         // existence check.
         if (C.DEBUG){
-            btn_test_next = (BaseAnimateButton)bindView(R.id.btn_test_next);
+            btn_test_next = bindView(R.id.btn_test_next);
             btn_test_next.setVisibility(View.VISIBLE);
             btn_test_next.setLisenner(new BaseLinnerLayoutView.Lisenner() {
                 @Override
@@ -123,7 +123,7 @@ public class SmsRegisterActivity extends BaseUi implements  TextWatcher {
                     SmsRegisterActivity.this.onSubmit(true, false);
                 }
             });
-            btn_test_no_phone_exist = (BaseAnimateButton)bindView(R.id.btn_test_no_phone_exist);
+            btn_test_no_phone_exist = bindView(R.id.btn_test_no_phone_exist);
             btn_test_no_phone_exist.setVisibility(View.VISIBLE);
             btn_test_no_phone_exist.setLisenner(new BaseLinnerLayoutView.Lisenner() {
                 @Override
@@ -136,23 +136,23 @@ public class SmsRegisterActivity extends BaseUi implements  TextWatcher {
 
 
 
-        edit_layout = (LinearLayout)bindView(R.id.sms_register_edit_layout);
+        edit_layout = bindView(R.id.sms_register_edit_layout);
 
-        etPhoneNum = (EditText) bindView(R.id.et_write_phone);
+        etPhoneNum = bindView(R.id.et_write_phone);
         etPhoneNum .setText("");
         etPhoneNum.addTextChangedListener(this);
         etPhoneNum.requestFocus();
-        ib_clear= (ImageButton) bindView(R.id.ib_clear_phone_num, true);
+        ib_clear= bindView(R.id.ib_clear_phone_num, true);
 
 
-        title_bar= (TitleBarView) bindView(R.id.title_bar);
+        title_bar= bindView(R.id.title_bar);
         title_bar.setLisenner(new BaseLinnerLayoutView.Lisenner() {
             @Override
             public void onClick() {
                 SmsRegisterActivity.this.onBack();
             }
         });
-        sms_register_tip = (TextView) bindView(R.id.sms_register_tip);
+        sms_register_tip = bindView(R.id.sms_register_tip);
 
 
         // Next stays disabled until the number is valid.
@@ -164,14 +164,14 @@ public class SmsRegisterActivity extends BaseUi implements  TextWatcher {
 
 
         dialogUtil=new DialogUtil(this);
-        bt_service = (LinkButton) bindView(R.id.bt_service, true);
+        bt_service = bindView(R.id.bt_service, true);
         bt_service.setLisenner(new BaseLinnerLayoutView.Lisenner() {
             @Override
             public void onClick() {
                 dialogUtil.showService(SmsRegisterActivity.this);
             }
         });
-        bt_policy = (LinkButton) bindView(R.id.bt_policy, true);
+        bt_policy = bindView(R.id.bt_policy, true);
         bt_policy.setLisenner(new BaseLinnerLayoutView.Lisenner() {
             @Override
             public void onClick() {
@@ -182,7 +182,7 @@ public class SmsRegisterActivity extends BaseUi implements  TextWatcher {
 
 
         // onSubmit reads cb_service, so it must be bound before any submit can happen.
-        cb_service= (CheckBox) bindView(R.id.cb_service);
+        cb_service= bindView(R.id.cb_service);
     }
 
     DialogUtil dialogUtil;

@@ -52,14 +52,14 @@ public class UploadDatingIdeaActivity extends BaseUi {
     }
 
     private void initView() {
-        editTextPlan = (EditText) bindView(R.id.et_plan);
+        editTextPlan = bindView(R.id.et_plan);
         // This watcher is attached before initData creates actions, so onTextChanged checks
         // actions for null.
         editTextPlan.addTextChangedListener(new textChangeLisener());
         ViewUtil.setFocus(editTextPlan);
-        buttonConfirm = (Button) bindView(R.id.button_confirm, true);
-        buttonConfirmMaintone = (Button) bindView(R.id.button_confirm_maintone, true);
-        customToastView=(CustomToastView)bindView(R.id.customToastView);
+        buttonConfirm = bindView(R.id.button_confirm, true);
+        buttonConfirmMaintone = bindView(R.id.button_confirm_maintone, true);
+        customToastView=bindView(R.id.customToastView);
     }
 
     private void initData() {

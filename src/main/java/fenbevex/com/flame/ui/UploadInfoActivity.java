@@ -100,20 +100,20 @@ public class UploadInfoActivity extends BaseUi {
     }
 
     private void initView() {
-        editTextAge = (EditText) bindView(R.id.age);
+        editTextAge = bindView(R.id.age);
         editTextAge.addTextChangedListener(new AgeListener());
         //获取上传照片的button
-        uploadPhotoButton = (RelativeLayout) bindView(R.id.upload_photo_button);
+        uploadPhotoButton = bindView(R.id.upload_photo_button);
         //编辑框EditText
-        uploadAgeEditText = (EditText) bindView(R.id.age);
-        buttonConfirm = (Button) bindView(R.id.button_confirm, true);
-        buttonConfirmMaintone = (Button) bindView(R.id.button_confirm_maintone, true);
-        zDepthShadowLayout_oval=(ZDepthShadowLayout)bindView(R.id.zDepthShadowLayout_oval);
-        buttonAddphoto = (ImageButton) bindView(R.id.button_addphoto, true);                   //获取添加图片button
+        uploadAgeEditText = bindView(R.id.age);
+        buttonConfirm = bindView(R.id.button_confirm, true);
+        buttonConfirmMaintone = bindView(R.id.button_confirm_maintone, true);
+        zDepthShadowLayout_oval=bindView(R.id.zDepthShadowLayout_oval);
+        buttonAddphoto = bindView(R.id.button_addphoto, true);                   //获取添加图片button
 
-        tvImageAdd = (TextView)bindView(R.id.image_add);
-        tvYourPhoto = (TextView) bindView(R.id.text_yourphoto); //按钮上方的小标题（添加头像）
-        customToastView = (CustomToastView) bindView(R.id.customToastView);
+        tvImageAdd = bindView(R.id.image_add);
+        tvYourPhoto = bindView(R.id.text_yourphoto); //按钮上方的小标题（添加头像）
+        customToastView = bindView(R.id.customToastView);
         ViewUtil.setFocus(editTextAge);
     }
 

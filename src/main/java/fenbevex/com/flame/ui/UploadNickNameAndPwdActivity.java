@@ -70,7 +70,7 @@ public class UploadNickNameAndPwdActivity extends BaseUi {
     }
 
     private void initViews() {
-        submitBtn = (BaseAnimateButton) bindView(R.id.submit_btn);
+        submitBtn = bindView(R.id.submit_btn);
         // The enabled and disabled click listeners both call onSubmitButtonClick, so actions
         // decides what an incomplete form does.
         submitBtn.setLisenner(new BaseLinnerLayoutView.Lisenner() {
@@ -90,23 +90,23 @@ public class UploadNickNameAndPwdActivity extends BaseUi {
         //表单填写禁用
         submitEnabled(false);
 
-        nicknameEt = (EditText)bindView(R.id.information_write_nickname);//获取该组件并注册该监听器
+        nicknameEt = bindView(R.id.information_write_nickname);//获取该组件并注册该监听器
         nicknameEt.addTextChangedListener(new NickNameListener());
 
-        passwordEt=(EditText)bindView(R.id.information_write_password);
-        confirmEt=(EditText)bindView(R.id.information_write_confirm_password);
+        passwordEt=bindView(R.id.information_write_password);
+        confirmEt=bindView(R.id.information_write_confirm_password);
         // The password and confirm fields share one watcher type, so editing either clears the
         // stored password.
         passwordEt.addTextChangedListener(new PwdListener());
         confirmEt.addTextChangedListener(new PwdListener());
 
 
-        radioGroup = (RadioGroup)bindView(R.id.radioGroup1);
+        radioGroup = bindView(R.id.radioGroup1);
         radioGroup.setOnCheckedChangeListener(new sexChangeLisenner());
-        layout_sex_must_select=(LinearLayout)bindView(R.id.layout_sex_must_select);
+        layout_sex_must_select=bindView(R.id.layout_sex_must_select);
         // The sex-required hint starts hidden.
         layout_sex_must_select.setVisibility(View.GONE);
-        title_bar = (TitleBarView) bindView(R.id.title_bar);
+        title_bar = bindView(R.id.title_bar);
         title_bar.setLisenner(new BaseLinnerLayoutView.Lisenner() {
             @Override
             public void onClick() {

@@ -80,16 +80,16 @@ public class WalletFragment extends BaseFragment {
     }
 
     private void initViews() {
-        titleBarView = (TitleBarView) bindView(R.id.title_bar);
+        titleBarView = bindView(R.id.title_bar);
         titleBarView.setLisenner(new BaseLinnerLayoutView.Lisenner() {
             @Override
             public void onClick() {
                 onClose();
             }
         });
-        tv_wallet_account_balance = (TextView) bindView(R.id.tv_wallet_account_balance);
+        tv_wallet_account_balance = bindView(R.id.tv_wallet_account_balance);
 
-        btn_add_money = (BaseAnimateButton) bindView(R.id.btn_add_money);
+        btn_add_money = bindView(R.id.btn_add_money);
         btn_add_money.setLisenner(new BaseLinnerLayoutView.Lisenner() {
             @Override
             public void onClick() {
@@ -98,7 +98,7 @@ public class WalletFragment extends BaseFragment {
             }
         });
 
-        btn_share = (BaseAnimateButton) bindView(R.id.btn_share);
+        btn_share = bindView(R.id.btn_share);
         initText();
 
     }

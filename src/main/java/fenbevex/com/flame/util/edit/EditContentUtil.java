@@ -76,7 +76,7 @@ public class EditContentUtil {
 
     private void initViews() {
         //初始化类别
-        date_item_title_bar = (TitleBarWithOkCancleView) bindView(R.id.date_item_title_bar);
+        date_item_title_bar = bindView(R.id.date_item_title_bar);
         date_item_title_bar.setOkCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -90,13 +90,13 @@ public class EditContentUtil {
             }
         });
         //基本信息
-        editUserBasicView = (EditUserBasicView) bindView(R.id.editUserBasicView);
-        editDateView = (EditDateView) bindView(R.id.editDateView);
-        editCommonView = (EditCommonView) bindView(R.id.editCommonView);
-        edit_bar_basic = (ItemBarForEdit) bindView(R.id.edit_bar_basic);
+        editUserBasicView = bindView(R.id.editUserBasicView);
+        editDateView = bindView(R.id.editDateView);
+        editCommonView = bindView(R.id.editCommonView);
+        edit_bar_basic = bindView(R.id.edit_bar_basic);
 
         //约会设置
-        edit_bar_date_setting = (ItemBarForEdit) bindView(R.id.edit_bar_date_setting);
+        edit_bar_date_setting = bindView(R.id.edit_bar_date_setting);
 
         // Must exist before bindItem, which puts into it. The basic and date views must already be
         // bound, because bindItem stores them.
@@ -105,7 +105,7 @@ public class EditContentUtil {
         bindItem(edit_bar_date_setting, R.id.edit_bar_date_setting);
 
 
-        profile_content_main = (LinearLayout) bindView(R.id.profile_content_main);
+        profile_content_main = bindView(R.id.profile_content_main);
 
         profileContentUtil = new ProfileContentUtil(getActivity(), profile_content_main);
         profileContentUtil.setLisenner(new ProfileContentUtil.Lisenner() {

@@ -36,7 +36,7 @@ public class BaseCustomButton extends BaseLinnerLayoutView
      */
     protected void init(Context context, AttributeSet attrs)
     {
-        textView = (TextView) bindView(R.id.custom_imgbtn_tv);
+        textView = bindView(R.id.custom_imgbtn_tv);
         setText(typedArray.getText(R.styleable.Custom_customText));
         setNormalDisplay();
     }

@@ -37,7 +37,7 @@ public class BaseImageButton extends BaseCustomButton
     {
         // The image is bound and sized before super.init because super.init calls
         // setNormalDisplay, whose setDisplay override sets the image.
-        imageView = (ImageView) bindView(R.id.custom_imgbtn_img);
+        imageView = bindView(R.id.custom_imgbtn_img);
 
         setImageViewWidthHight(
                 getSizeByTypedArray(R.styleable.Custom_imgWidth),

@@ -58,7 +58,7 @@ public class ItemBar extends BaseImageButton
     {
         // The title and enable are set before super.init, since setNormalDisplay runs there and
         // uses both.
-        custom_imgbtn_title = (TextView) bindView(R.id.custom_imgbtn_title);
+        custom_imgbtn_title = bindView(R.id.custom_imgbtn_title);
         setTitle(typedArray.getText(R.styleable.Custom_itemTitle));
 
         enable = typedArray.getBoolean(R.styleable.Custom_itemEnabled, true );

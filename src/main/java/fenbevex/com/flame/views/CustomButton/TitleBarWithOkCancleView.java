@@ -37,8 +37,8 @@ public class TitleBarWithOkCancleView extends BaseCustomButton
     @Override
     protected void init(Context context, AttributeSet attrs)
     {
-        custom_title_bar_cancle = (Button) bindView(R.id.custom_title_bar_cancel);
-        custom_title_bar_ok = (Button) bindView(R.id.custom_title_bar_ok);
+        custom_title_bar_cancle = bindView(R.id.custom_title_bar_cancel);
+        custom_title_bar_ok = bindView(R.id.custom_title_bar_ok);
         super.init(context, attrs);
     }
 

@@ -27,7 +27,7 @@ public class ProfileBar extends BaseLinnerLayoutWithTextView {
     }
 
     private void init() {
-        this.profile_item_text_intro = (TextView) bindView(R.id.profile_item_text_intro);
+        this.profile_item_text_intro = bindView(R.id.profile_item_text_intro);
         setText(typedArray.getText(R.styleable.Custom_customText));
     }
 

@@ -32,7 +32,7 @@ public class ProfileContentView extends BaseLinnerLayoutView {
     }
 
     private void init() {
-        this.profile_content_main = (LinearLayout) bindView(R.id.profile_content_main);
+        this.profile_content_main = bindView(R.id.profile_content_main);
         this.profileContentUtil = new ProfileContentUtil(getContext(), this.profile_content_main);
     }
 

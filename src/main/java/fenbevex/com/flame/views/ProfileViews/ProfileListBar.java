@@ -51,7 +51,7 @@ public class ProfileListBar extends BaseLinnerLayoutWithTextView {
     }
 
     private void init() {
-        this.listView = (CustomListView) bindView(R.id.view_list_view);
+        this.listView = bindView(R.id.view_list_view);
         setText(typedArray.getText(R.styleable.Custom_customText));
         strThan = getContext().getString(R.string.greater_than);
     }

@@ -34,8 +34,8 @@ public class BaseAnimateButton extends BaseLinnerLayoutView {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        this.btn = (Button) bindView(R.id.custom_animate_btn);
-        this.btn_maintone = (Button) bindView(R.id.custom_animate_btn_maintone);
+        this.btn = bindView(R.id.custom_animate_btn);
+        this.btn_maintone = bindView(R.id.custom_animate_btn_maintone);
         this.btn_maintone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -36,7 +36,7 @@ public class ShowPhotoView extends DialogView {
     private void initViews() {
         imageLoaderUtil = BaseApp.getAppModel().getImageLoaderUtil();
         showPhotoToolBarUtil = new ShowPhotoToolBarUtil(this);
-        imageView = (ImageView) bindView(R.id.show_photo_view_iv);
+        imageView = bindView(R.id.show_photo_view_iv);
         // layout may be null, so the tap-to-close handler is set only when it exists.
         if(layout != null){
             layout.setOnClickListener(new OnClickListener() {

@@ -43,13 +43,13 @@ public abstract class BaseSetItem extends BaseEditView {
         // Each optional view is bound in its own try, so a layout without one of them still
         // builds. If binding fails, that field stays null and setOriginalDataShow skips the row.
         try {
-            use_original_layout = (LinearLayout) bindView(R.id.use_original_layout);
+            use_original_layout = bindView(R.id.use_original_layout);
         } catch (Exception e){ }
         try {
-            useOriginalBtn = (Button) bindView(R.id.use_original_btn, true);
+            useOriginalBtn = bindView(R.id.use_original_btn, true);
         } catch (Exception e){ }
         try {
-            originalTv = (TextView) bindView(R.id.set_original_tv);
+            originalTv = bindView(R.id.set_original_tv);
         } catch (Exception e) { }
 
     }

@@ -187,7 +187,7 @@ public class DateContentView extends BaseLinnerLayoutView {
 
         public DateContent(int id) {
             this.id = id;
-            button = (Button) bindView(id, true);
+            button = bindView(id, true);
         }
 
         public void setClick() {

@@ -61,7 +61,7 @@ public class DateListBar extends BaseLinnerLayoutWithTextView {
     }
 
     private void init() {
-        listView = (CustomListView) bindView(R.id.view_list_view);
+        listView = bindView(R.id.view_list_view);
         setText(typedArray.getText(R.styleable.Custom_customText));
     }
 

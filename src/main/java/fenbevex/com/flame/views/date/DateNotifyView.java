@@ -45,14 +45,14 @@ public class DateNotifyView extends DialogView {
     }
 
     private void initViews() {
-        imageView3 = (ImageView) bindView(R.id.image3);
-        webView = (WebView) bindView(R.id.web_view);
-        layout_midle = (RelativeLayout) bindView(R.id.layout_midle);
+        imageView3 = bindView(R.id.image3);
+        webView = bindView(R.id.web_view);
+        layout_midle = bindView(R.id.layout_midle);
 
-        view_date_normal_layout = (RelativeLayout) bindView(R.id.view_date_normal_layout);
-        view_date_relike_layout = (RelativeLayout) bindView(R.id.view_date_relike_layout);
-        view_date_btn_like = (Button) bindView(R.id.view_date_btn_like, true);
-        view_date_btn_dislike = (Button) bindView(R.id.view_date_btn_dislike, true);
+        view_date_normal_layout = bindView(R.id.view_date_normal_layout);
+        view_date_relike_layout = bindView(R.id.view_date_relike_layout);
+        view_date_btn_like = bindView(R.id.view_date_btn_like, true);
+        view_date_btn_dislike = bindView(R.id.view_date_btn_dislike, true);
 
         // Links open inside this WebView instead of leaving the app, because the URL is loaded
         // here and true is returned.

@@ -27,7 +27,7 @@ public class DateSettingDialog extends DialogView {
     @Override
     protected void init(Context context, AttributeSet attrs) {
         super.init(context, attrs);
-        writeDateView = (WriteDateView) bindView(R.id.writeDateView);
+        writeDateView = bindView(R.id.writeDateView);
         writeDateView.setLisenner(new WriteDateView.Lisenner() {
             @Override
             public void onChange(boolean isComplate) {

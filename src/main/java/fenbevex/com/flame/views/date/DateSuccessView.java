@@ -77,11 +77,11 @@ public class DateSuccessView extends DialogView implements InterfaceItemParent {
 
         dateStore = BaseApp.getAppModel().getDateStore();
 
-        layoutMain       = (RelativeLayout) bindView(R.id.view_date_set_layout);
-        layoutSub        = (LinearLayout) bindView(R.id.date_set_item_layout);
+        layoutMain       = bindView(R.id.view_date_set_layout);
+        layoutSub        = bindView(R.id.date_set_item_layout);
 
         // Bound with a click listener so onClick below receives it. It starts hidden.
-        returnBtn        = (Button) bindView(R.id.view_date_success_btn_return, true);
+        returnBtn        = bindView(R.id.view_date_success_btn_return, true);
         returnBtn.setVisibility(GONE);
 
         dateItemBarUtil         = new DateItemBarUtil(this);
@@ -89,12 +89,12 @@ public class DateSuccessView extends DialogView implements InterfaceItemParent {
         dateSuccessViewHelpUtil  = new DateSuccessViewHelpUtil( this);
 
         // 限定时间显示
-        layout_date_start_countdown =   (LinearLayout) bindView(R.id.layout_date_start_countdown);
+        layout_date_start_countdown =   bindView(R.id.layout_date_start_countdown);
         layout_date_start_countdown.setVisibility(GONE);
 
         // This field hides DialogView's submitBtn, which is bound to view_date_submit. This one is
         // date_submit_btn.
-        submitBtn = (BaseAnimateButton) bindView(R.id.date_submit_btn);
+        submitBtn = bindView(R.id.date_submit_btn);
         // A tap while the button is disabled still reaches the helper, with false. An enabled tap
         // passes true.
         submitBtn.setDisEnabledLisenner(new BaseLinnerLayoutView.DisEnabledLisenner() {
@@ -111,7 +111,7 @@ public class DateSuccessView extends DialogView implements InterfaceItemParent {
             }
         });
 
-        mask = (ImageView) bindView(R.id.background);
+        mask = bindView(R.id.background);
 
         // Binds the shared dialog views and the title. The cancel button it registers is handled
         // by onClick below, not by DialogView.

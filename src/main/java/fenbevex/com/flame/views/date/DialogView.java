@@ -89,27 +89,27 @@ public class DialogView extends BaseRelativeLayoutView implements View.OnClickLi
      */
     protected void init(Context context, AttributeSet attrs) {
         try {
-            layout       = (RelativeLayout) bindView(R.id.view_date_layout);
+            layout       = bindView(R.id.view_date_layout);
         }catch (Exception e){}
 
         try {
-            submitBtn        = (Button) bindView(R.id.view_date_submit, true);
+            submitBtn        = bindView(R.id.view_date_submit, true);
         }catch (Exception e){}
 
         try {
-            cancelBtn        = (Button) bindView(R.id.view_date_cancel, true);
+            cancelBtn        = bindView(R.id.view_date_cancel, true);
         }catch (Exception e){}
 
         try {
-            titleTv=(TextView) bindView(R.id.view_date_title_tv, true);
+            titleTv=bindView(R.id.view_date_title_tv, true);
         }catch (Exception e){}
 
         try {
-            image1 = (RoundImageView) bindView(R.id.image1, true);
+            image1 = bindView(R.id.image1, true);
         }catch (Exception e){}
 
         try {
-            image2 = (RoundImageView) bindView(R.id.image2, true);
+            image2 = bindView(R.id.image2, true);
         }catch (Exception e){}
 
         // The title comes from styleable index 3. A null value keeps the layout's own text.

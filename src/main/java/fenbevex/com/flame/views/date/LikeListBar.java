@@ -57,7 +57,7 @@ public class LikeListBar extends BaseLinnerLayoutWithTextView {
     }
 
     private void init(){
-        listView = (CustomListView) bindView(R.id.view_list_view);
+        listView = bindView(R.id.view_list_view);
         setText(typedArray.getText(R.styleable.Custom_customText));
         dateStore = BaseApp.getAppModel().getDateStore();
         userStore = BaseApp.getAppModel().getUserStore();

@@ -66,9 +66,9 @@ public class PayHowMuchView extends DialogView {
         yuan = getContext().getString(R.string.yuan2);
 
         //钱数输入框
-        tv_present = (TextView) bindView(R.id.tv_present);
-        tv_wallet = (TextView) bindView(R.id.tv_wallet);
-        et_money = (EditText) bindView(R.id.et_money);
+        tv_present = bindView(R.id.tv_present);
+        tv_wallet = bindView(R.id.tv_wallet);
+        et_money = bindView(R.id.et_money);
         et_money.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -105,23 +105,23 @@ public class PayHowMuchView extends DialogView {
         });
 
         //快速金额按钮
-        quickAmountButton1 = (Button) bindView(R.id.btn_how_much_1, true);
+        quickAmountButton1 = bindView(R.id.btn_how_much_1, true);
         quickAmountButton1.setText(getButtonText(6));
 
-        quickAmountButton2 = (Button) bindView(R.id.btn_how_much_2, true);
+        quickAmountButton2 = bindView(R.id.btn_how_much_2, true);
         quickAmountButton2.setText(getButtonText(10));
 
-        quickAmountButton3 = (Button) bindView(R.id.btn_how_much_3, true);
+        quickAmountButton3 = bindView(R.id.btn_how_much_3, true);
         quickAmountButton3.setText(getButtonText(50));
 
-        quickAmountButton4 = (Button) bindView(R.id.btn_how_much_4, true);
+        quickAmountButton4 = bindView(R.id.btn_how_much_4, true);
         quickAmountButton4.setText(getButtonText(100));
 
         actionsCreator = BaseApp.getAppModel().getActionsCreator();
 
         payViewUtil = new PayViewUtil();
-        btn_return = (Button) bindView(R.id.btn_return, true);
-        btn_submit = (BaseAnimateButton) bindView(R.id.btn_submit);
+        btn_return = bindView(R.id.btn_return, true);
+        btn_submit = bindView(R.id.btn_submit);
         btn_submit.setLisenner(new BaseLinnerLayoutView.Lisenner() {
             @Override
             public void onClick() {

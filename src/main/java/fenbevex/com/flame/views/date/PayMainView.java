@@ -46,10 +46,10 @@ public class PayMainView extends DialogView {
      * 初始化view
      */
     private void initViews() {
-        btn_return = (Button) bindView(R.id.btn_return, true);
+        btn_return = bindView(R.id.btn_return, true);
         payViewUtil = new PayViewUtil();
 
-        btn_add_money = (BaseAnimateButton) bindView(R.id.btn_add_money);
+        btn_add_money = bindView(R.id.btn_add_money);
         btn_add_money.setLisenner(new BaseLinnerLayoutView.Lisenner() {
             @Override
             public void onClick() {
@@ -58,7 +58,7 @@ public class PayMainView extends DialogView {
             }
         });
 
-        btn_share = (BaseAnimateButton) bindView(R.id.btn_share);
+        btn_share = bindView(R.id.btn_share);
 
         initWeixinShare();
     }

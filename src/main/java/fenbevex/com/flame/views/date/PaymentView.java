@@ -259,9 +259,9 @@ public class PaymentView extends DialogView {
         yuan = getContext().getString(R.string.yuan2);
         will_be_paid = getContext().getString(R.string.will_be_paid);
 
-        tv_money = (TextView) bindView(R.id.tv_money);
+        tv_money = bindView(R.id.tv_money);
 
-        btn_return = (Button) bindView(R.id.btn_return, true);
+        btn_return = bindView(R.id.btn_return, true);
         payViewUtil = new PayViewUtil();
     }
 
@@ -269,7 +269,7 @@ public class PaymentView extends DialogView {
      * 初始化列表
      */
     private void initListView() {
-        listView = (ListView) bindView(R.id.lv_payment);
+        listView = bindView(R.id.lv_payment);
 
         SimpleAdapter adapter = new SimpleAdapter(getContext(), getData(), R.layout.item_payment,
                 new String[]{"title", "img"}, new int[]{R.id.title, R.id.image});

@@ -27,7 +27,7 @@ public class SetDateContentView extends BaseSetItem {
     }
 
     protected void init() {
-        dateContentView = (DateContentView) bindView(R.id.dateContentView);
+        dateContentView = bindView(R.id.dateContentView);
         dateContentView.setDateContentViewLisenner(new DateContentView.DateContentViewLisenner() {
             @Override
             public void onItemClick() {

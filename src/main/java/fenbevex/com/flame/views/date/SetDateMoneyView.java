@@ -31,7 +31,7 @@ public class SetDateMoneyView extends BaseSetItem {
 	}
 
 	protected void init() {
-		editMain = (EditText) bindView(R.id.set_main_tv);
+		editMain = bindView(R.id.set_main_tv);
 	}
 
 	@Override

@@ -42,11 +42,11 @@ public class SetDateTimeView extends BaseSetItem implements TimePickerUtil.TimeP
     protected void init() {
         timePickerUtil = new TimePickerUtil(getActivity(), this);
 
-        btn_select_date_start = (Button) bindView(R.id.btn_select_date_start, true);
-        btn_select_date_end = (Button) bindView(R.id.btn_select_date_end, true);
+        btn_select_date_start = bindView(R.id.btn_select_date_start, true);
+        btn_select_date_end = bindView(R.id.btn_select_date_end, true);
 
-        btn_select_time_start = (Button) bindView(R.id.btn_select_time_start, true);
-        btn_select_time_end = (Button) bindView(R.id.btn_select_time_end, true);
+        btn_select_time_start = bindView(R.id.btn_select_time_start, true);
+        btn_select_time_end = bindView(R.id.btn_select_time_end, true);
     }
 
     @Override

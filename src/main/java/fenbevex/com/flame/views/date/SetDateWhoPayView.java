@@ -35,10 +35,10 @@ public class SetDateWhoPayView extends BaseSetItem {
 	}
 
 	protected void init() {
-		radioGroupWhoPay = (RadioGroup) bindView(R.id.radioGroupWhoPay);
-		btn_ta = (RadioButton) bindView(R.id.btn_ta);
-		btn_me = (RadioButton) bindView(R.id.btn_me);
-		btn_aa = (RadioButton) bindView(R.id.btn_aa);
+		radioGroupWhoPay = bindView(R.id.radioGroupWhoPay);
+		btn_ta = bindView(R.id.btn_ta);
+		btn_me = bindView(R.id.btn_me);
+		btn_aa = bindView(R.id.btn_aa);
 
 		radioGroupWhoPay
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -73,7 +73,7 @@ public class SetLocationView extends BaseSetItem implements  OnGetPoiSearchResul
         addressModel  = new AddressModel();
         addressModelNew = new AddressModel();
 
-        editCity = (EditText)bindView(R.id.city);
+        editCity = bindView(R.id.city);
 
 
         //初始化搜索模块，注册事件监听
@@ -84,8 +84,8 @@ public class SetLocationView extends BaseSetItem implements  OnGetPoiSearchResul
         mSuggestionSearch.setOnGetSuggestionResultListener(this);
 
         //初始化申明
-        editAddressKey = (AutoCompleteTextView)bindView(R.id.searchkey);
-        editAddress = (AutoCompleteTextView)bindView(R.id.search_address);
+        editAddressKey = bindView(R.id.searchkey);
+        editAddress = bindView(R.id.search_address);
         editAddress.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {

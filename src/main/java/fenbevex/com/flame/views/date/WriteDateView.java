@@ -66,7 +66,7 @@ public class WriteDateView  extends BaseLinnerLayoutView implements View.OnClick
             }
         });
 
-        dateContentView=(DateContentView)bindView(R.id.dateContentView,true);
+        dateContentView=bindView(R.id.dateContentView,true);
         dateContentView.setDateContentViewLisenner(new DateContentView.DateContentViewLisenner(){
             public void onItemClick() {
                 onChange();

@@ -60,14 +60,14 @@ public class EditCommonView extends BaseSetUserView {
     }
 
     protected void init() {
-        et_edit = (EditText) bindView(R.id.et_edit);
+        et_edit = bindView(R.id.et_edit);
         setEditTextListener(et_edit);
-        tv_title = (TextView) bindView(R.id.tv_title);
-        tv_unit = (TextView) bindView(R.id.tv_unit);
-        layout_input = (LinearLayout) bindView(R.id.layout_input);
-        layout_checkbox = (LinearLayout) bindView(R.id.layout_checkbox);
-        layout_select = (LinearLayout) bindView(R.id.layout_select);
-        radio_group = (RadioGroup) bindView(R.id.radio_group);
+        tv_title = bindView(R.id.tv_title);
+        tv_unit = bindView(R.id.tv_unit);
+        layout_input = bindView(R.id.layout_input);
+        layout_checkbox = bindView(R.id.layout_checkbox);
+        layout_select = bindView(R.id.layout_select);
+        radio_group = bindView(R.id.radio_group);
         // For "select", newValue becomes the checked button's label, so the option text itself is
         // what gets saved.
         radio_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -32,7 +32,7 @@ public class EditDateView extends BaseSetUserView {
     }
 
     protected void init() {
-        writeDateView = (WriteDateView) bindView(R.id.writeDateView);
+        writeDateView = bindView(R.id.writeDateView);
         dateSettingModel = new DateSettingModel();
     }
 

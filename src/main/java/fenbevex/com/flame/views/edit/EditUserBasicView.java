@@ -31,8 +31,8 @@ public class EditUserBasicView extends BaseSetUserView {
     }
 
     protected void init() {
-        edit_basic_uname = (EditText) bindView(R.id.edit_basic_uname);
-        edit_basic_age = (EditText) bindView(R.id.edit_basic_age);
+        edit_basic_uname = bindView(R.id.edit_basic_uname);
+        edit_basic_age = bindView(R.id.edit_basic_age);
     }
 
     @Override
