@@ -84,8 +84,8 @@ public class ProfileListBar extends BaseLinnerLayoutWithTextView {
         items = new ArrayList<>();
         // Only the child group keyed by topItem's field_key is listed. Without that group, the list
         // stays empty and no placeholder row is added.
-        if (childItems != null && childItems.get(topItem.getString("field_key")) != null) {
-            Map<String, MapStringStringModel> subItems = childItems.get(topItem.getString("field_key"));
+        Map<String, MapStringStringModel> subItems = childItems == null ? null : childItems.get(topItem.getString("field_key"));
+        if (subItems != null) {
             addItems(subItems, isCanEdit, list, userItems);
         }
         return list;
